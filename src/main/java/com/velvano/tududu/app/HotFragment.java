@@ -1,0 +1,404 @@
+package com.velvano.tududu.app;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.Legend;
+import com.github.mikephil.charting.utils.XLabels;
+import com.github.mikephil.charting.utils.YLabels;
+import com.velvano.tududu.Constant;
+import com.velvano.tududu.R;
+import com.velvano.tududu.adpater.AppListViewAdapter;
+import com.velvano.tududu.adpater.ListviewXZAdapter;
+import com.velvano.tududu.comm.Info;
+import com.velvano.tududu.comm.xmlpull.PullHandler;
+import com.velvano.tududu.util.AsyncHttpUtil;
+import com.velvano.tududu.util.PreferencesHelper;
+import com.velvano.tududu.util.StringUtil;
+import com.velvano.tududu.util.XmlCallBack;
+import com.velvano.tududu.view.AqProgressDialog;
+import com.velvano.tududu.view.MyMarkerView;
+import com.velvano.tududu.view.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HotFragment extends Fragment implements XListView.IXListViewListener {
+	private ArrayList<Info> proList;
+	private XListView listview;
+	private ListviewXZAdapter mAdapter;
+	private getButtonImage buttonimage;
+	private LineChart mChart;
+	private AqProgressDialog dialog;
+	private Intent intent;
+
+	private boolean nextpage;
+	View rootView;
+	private PreferencesHelper ph;
+	private int page = 1;
+	private List<Map<String, String>> listAddMap2 = new ArrayList<Map<String, String>>();
+	private String keystr;
+	private String phone;
+	private int requst;
+	private String url;
+	private String type;
+	private String str1;
+	private String str2;
+	private String str3;
+	private String str4;
+	private String str5;
+	private String str6;
+	private String str7;
+	private String date1;
+	private String date2;
+	private String date3;
+	private String date4;
+	private String date5;
+	private String date6;
+	private String date7;
+	private String Content;
+
+	
+	/**
+	 * The request code travels in the fragment arguments so it is still there when the fragment is
+	 * re-created; onCreateView reads it back.
+	 */
+	static HotFragment newInstance(int requst) {
+		HotFragment newFragment = new HotFragment();
+		Bundle bundle = new Bundle(); //创建Bundle对象
+		bundle.putInt("requst", requst);
+		newFragment.setArguments(bundle);
+		return newFragment;
+	}
+
+	public ListviewXZAdapter getAppAdapter() {
+		return mAdapter;
+	}
+
+	public interface getButtonImage {
+		public void setBtnImage(AppListViewAdapter adapter);
+	}
+
+	public void setbutton(getButtonImage buttonimage) {
+		this.buttonimage = buttonimage;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(
+				R.layout.hotfragment_layout, container, false);
+		requst = getArguments().getInt("requst");
+		proList = new ArrayList<Info>();
+		mChart = (LineChart) rootView.findViewById(R.id.chart1);
+		listview = (XListView) rootView.findViewById(R.id.listview);
+		// Only paging down is wired up; onRefresh does nothing, so pull-to-refresh stays off.
+		listview.setPullRefreshEnable(false);
+		listview.setPullLoadEnable(true);
+		listview.setXListViewListener(this);
+		mAdapter = new ListviewXZAdapter(rootView.getContext(),
+				proList);
+		listview.setAdapter(mAdapter);
+		intent = new Intent();
+		dialog = new AqProgressDialog(rootView.getContext());
+		ph = new PreferencesHelper(rootView.getContext(), "TududuDate");
+		keystr = ph.getValue("sigen");
+		phone = ph.getValue("phone");
+
+		
+		// Both codes post to the same address and differ only in the type parameter. Any other
+		// code leaves url and type null before the first request.
+		switch (requst) {
+		case 10:
+			url = Constant.userearningsfigures;
+			type = "0";
+			break;
+		case 11:
+			url = Constant.userearningsfigures;
+			type = "1";
+			break;
+		}
+
+		// page starts at 1. Later pages come only from onLoadMore.
+		getData(url, page, type,true);
+
+		return rootView;
+	}
+
+	/**
+	 * Configures the line chart and fills it with one label per point from str1 and one value per
+	 * point from str2. It runs again on every successful page and rebuilds the chart each time.
+	 */
+	private void InitNHLVZheXian(String[] str1,String[] str2) {
+
+		mChart = (LineChart) rootView.findViewById(R.id.chart1);
+		mChart.setStartAtZero(true);
+		mChart.setDrawYValues(true);
+		mChart.setDrawBorder(true);
+		mChart.setBorderPositions(new BarLineChartBase.BorderPosition[] { BarLineChartBase.BorderPosition.BOTTOM });
+		mChart.setDescription("   ");
+		mChart.setBorderColor(Color.rgb(213, 216, 214));
+		mChart.setInvertYAxisEnabled(false);
+		mChart.setHighlightEnabled(true);
+		mChart.setTouchEnabled(true);
+		mChart.setDragEnabled(true);
+		mChart.setScaleEnabled(true);
+		mChart.setPinchZoom(true);
+		mChart.setHorizontalFadingEdgeEnabled(true);
+		MyMarkerView mv = new MyMarkerView(rootView.getContext(),
+				R.layout.custom_marker_view);
+		// Shifts the marker left by half its width and up by its full height, so it sits centered
+		// above the touched point.
+		mv.setOffsets(-mv.getMeasuredWidth() / 2, -mv.getMeasuredHeight());
+		mChart.setMarkerView(mv);
+		mChart.setHighlightIndicatorEnabled(false);
+		mChart.setDrawLegend(false);
+
+		XLabels xl = mChart.getXLabels();
+		xl.setPosition(XLabels.XLabelPosition.BOTTOM);
+		xl.setTextSize(10f);
+		xl.setSpaceBetweenLabels(1);
+		YLabels yl = mChart.getYLabels();
+		yl.setTextSize(10);
+		yl.setLabelCount(10);
+
+		setDataNHLVZheXian(str1,str2);
+
+		mChart.animateX(4000);
+		mChart.animateY(3000);
+		mChart.animateXY(3000, 3000);
+		mChart.setScaleMinima(0.5f, 1f);
+		Legend l = mChart.getLegend();
+		l.setForm(Legend.LegendForm.LINE);
+		l.setTextSize(15);
+		l.setTextColor(Color.rgb(104, 241, 175));
+		l.setFormSize(30f);
+		
+		mChart.invalidate();
+	}
+
+	/**
+	 * Labels and values are paired by index, so value i is drawn at label i. Every str2 entry must
+	 * parse as a float, or parseFloat throws NumberFormatException.
+	 */
+	private void setDataNHLVZheXian(String[] str1,String[] str2) {
+
+		ArrayList<String> xVals = new ArrayList<String>();
+		for (int i = 0; i < str1.length; i++) {
+			xVals.add(str1[i]);
+		}
+
+		ArrayList<Entry> yVals = new ArrayList<Entry>();
+
+		for (int i = 0; i < str2.length; i++) {
+			float val = Float.parseFloat(str2[i]);
+			yVals.add(new Entry(val, i));
+		}
+
+		// create a dataset
+		LineDataSet set1 = new LineDataSet(yVals, "DataSet Line");
+		set1.setDrawCubic(true);
+		set1.setCubicIntensity(0.2f);
+		set1.setDrawFilled(false);
+		set1.setDrawCircles(true);
+		set1.setLineWidth(2f);
+		set1.setCircleSize(5f);
+		set1.setHighLightColor(Color.rgb(244, 117, 117));
+		set1.setColor(Color.rgb(104, 241, 175));
+		// create a data object with the datasets
+		LineData data = new LineData(xVals, set1);
+		// set data
+		mChart.setData(data);
+
+	}
+
+	private void getData(String post_url, final int num, final String type, final boolean isdialog) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", num);
+		params.put("type", type);
+		params.put("keystr", keystr);
+		params.put("username", phone);
+		AsyncHttpUtil.getInstance().post(post_url, params,
+				new XmlCallBack() {
+
+					@Override
+					public void onCallBack(String s) {
+						super.onCallBack(s);
+						Log.d("test", s);
+							List<Info> States = PullHandler
+							.URLReadXmlByPull(s, new String[] { "status",
+									"result" }, "record");
+					// A missing status item means a normal result. A present one means the server
+					// sent a message in result instead of data. States must hold at least one
+					// record, because get(0) is read without a size check.
+					if (States.get(0).getItem("status") == null) {
+							
+							List<Info> proModels = PullHandler
+							.URLReadXmlByPull(s, new String[] { "name",
+									"integral", "downloadtime", "state" }, "record");
+							
+							// Blocks record1 to record7 hold one day each, oldest to newest as
+							// they are drawn. Each block must contain at least one record, because
+							// get(0) is read without a check.
+							List<Info> proModels1 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record1");
+							List<Info> proModels2 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record2");
+							List<Info> proModels3 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record3");
+							List<Info> proModels4 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record4");
+							List<Info> proModels5 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record5");
+							List<Info> proModels6 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record6");
+							List<Info> proModels7 = PullHandler
+									.URLReadXmlByPull(s, new String[] { "date",
+											"integral" }, "record7");
+							
+							// Appending "" turns a missing item into the text "null", which the
+							// checks below rely on.
+							date1 = proModels1.get(0).getItem("date")+"";
+							date2 = proModels2.get(0).getItem("date")+"";
+							date3 = proModels3.get(0).getItem("date")+"";
+							date4 = proModels4.get(0).getItem("date")+"";
+							date5 = proModels5.get(0).getItem("date")+"";
+							date6 = proModels6.get(0).getItem("date")+"";
+							date7 = proModels7.get(0).getItem("date")+"";
+							
+							str1 = proModels1.get(0).getItem("integral")+"";
+							str2 = proModels2.get(0).getItem("integral")+"";
+							str3 = proModels3.get(0).getItem("integral")+"";
+							str4 = proModels4.get(0).getItem("integral")+"";
+							str5 = proModels5.get(0).getItem("integral")+"";
+							str6 = proModels6.get(0).getItem("integral")+"";
+							str7 = proModels7.get(0).getItem("integral")+"";
+							
+							// A missing integral becomes "0.00", so the value still formats and
+							// parses and the day is drawn at zero.
+							if(str1.equals("null")){
+								str1 = "0.00";
+							}
+							if(str2.equals("null")){
+								str2 = "0.00";
+							}
+							if(str3.equals("null")){
+								str3 = "0.00";
+							}
+							if(str4.equals("null")){
+								str4 = "0.00";
+							}
+							if(str5.equals("null")){
+								str5 = "0.00";
+							}
+							if(str6.equals("null")){
+								str6 = "0.00";
+							}
+							if(str7.equals("null")){
+								str7 = "0.00";
+							}
+							
+							str1 = StringUtil.formatDouble2str(str1);
+							str2 = StringUtil.formatDouble2str(str2);
+							str3 = StringUtil.formatDouble2str(str3);
+							str4 = StringUtil.formatDouble2str(str4);
+							str5 = StringUtil.formatDouble2str(str5);
+							str6 = StringUtil.formatDouble2str(str6);
+							str7 = StringUtil.formatDouble2str(str7);
+							
+							// substring(5) drops the first five characters, so a value shaped
+							// yyyy-MM-dd becomes MM-dd. A date shorter than five characters would
+							// throw.
+							String[] xStr = new String[] {date1.substring(5,date1.length()),date2.substring(5,date2.length()),date3.substring(5,date3.length()),date4.substring(5,date4.length()),date5.substring(5,date5.length()),date6.substring(5,date6.length()),date7.substring(5,date7.length())};
+							String[] yStr = new String[] {str1,str2,str3,str4,str5,str6,str7};
+						
+							// The chart is redrawn only when the list page is non-empty. An empty
+							// page only stops further paging and leaves the previous chart as it
+							// was.
+							if (proModels.size() > 0) {
+								nextpage = true;
+								proList.addAll(proModels);
+								mAdapter.notifyDataSetChanged();
+								listview.stopLoadMore();
+								InitNHLVZheXian(xStr, yStr);
+							}else {
+								nextpage = false;
+							}
+					} else {
+						// With no data the chart shows seven zero points labelled by getNextDay
+						// offsets -7 to -1, oldest first. substring(5,10) keeps the MM-dd part of
+						// each date.
+						String[] xStr = new String[] {StringUtil.getNextDay(-7).substring(5,10),StringUtil.getNextDay(-6).substring(5,10),StringUtil.getNextDay(-5).substring(5,10),
+								StringUtil.getNextDay(-4).substring(5,10),StringUtil.getNextDay(-3).substring(5,10),StringUtil.getNextDay(-2).substring(5,10),StringUtil.getNextDay(-1).substring(5,10)};
+						String[] yStr = new String[] {"0.00","0.00","0.00","0.00","0.00","0.00","0.00"};
+						InitNHLVZheXian(xStr,yStr);
+						Content = (String) States.get(0).getItem("result");
+						nextpage = false;
+					}
+						// The dialog is also dismissed in onFinish. Both places are guarded by the
+						// same isdialog flag.
+						if (isdialog) {
+							dialog.dismiss();
+						}
+						
+					}
+
+					@Override
+					public void onError(String e) {
+						super.onError(e);
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						// Runs after both success and failure, so the list footer always leaves
+						// its loading state.
+						listview.stopLoadMore();
+						if (isdialog) {
+							dialog.dismiss();
+						}
+
+					}
+
+				});
+
+	}
+
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		// 发送加载数据请求
+
+		listview.stopLoadMore();
+		// nextpage becomes true only after a non-empty page, so one empty page ends paging for the
+		// life of the fragment.
+		if (nextpage) {
+			page++;
+			// 加载数据
+			getData(url, page, type,false);
+		} 
+	}
+}

@@ -1,0 +1,30 @@
+package com.velvano.tududu.comm;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class AnziMarketUrl {
+
+	public static final String HOST_ADDRESS = "";
+	public static final String recommends_url = "";
+	public static final int RECOMMEND = 1;
+
+	/**
+	 * 推荐应用列表
+	 * 
+	 * @param context
+	 * @param listener
+	 */
+	public static void getRecommend(Context context, ApiAsyncTask.ApiRequestListener listener, int start, int size, String deviceType) {
+		// Holds the three request parameters; a capacity of 6 stays above the resize threshold of
+		// 6 * 0.75 = 4.5 entries.
+		HashMap<String, Object> params = new HashMap<String, Object>(6);
+
+		params.put("size", size);
+		params.put("start_position", start);
+		params.put("category", deviceType);
+		new ApiAsyncTask(context, listener, params).execute();
+	}
+
+}
