@@ -84,7 +84,7 @@ public class RenMaiQuan extends BaseFragmentActivity implements
             dialog.show();
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("pageNum", pageNum);
+        params.put("pageNum", isInit);
         params.put("keystr", keystr);
         params.put("username", phone);
         params.put("imei", imei);

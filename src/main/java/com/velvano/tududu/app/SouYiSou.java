@@ -109,7 +109,7 @@ View.OnClickListener {
 						// Otherwise nothing is added and nextpage keeps its previous value.
 						if(States.get(0).getItem("status") == null){
 						proModels = PullHandler.URLReadXmlByPull(response, new String[] { 
-								"id", "name", "total_integral","image " }, "record");
+								"id", "name", "total_integral","image" }, "record");
 						// These static fields take the first record of each loaded page. getDataa
 						// later sends id as "aid".
 						id=(String) proModels.get(0).getItem("id");

@@ -1,0 +1,39 @@
+package com.velvano.tududu;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+/**
+ * The application: keeps the instance, sets the screen width at start and lists the installed
+ * packages for the task lists.
+ */
+public class MyApplication extends Application {
+
+	private static MyApplication instance;
+
+	public static MyApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		Constant.SCREEN_W = getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** 已安装的应用（包名、版本名），RootNode/record 形式的 XML */
+	public String getAppInfo() {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><RootNode>");
+		for (PackageInfo pi : getPackageManager().getInstalledPackages(0)) {
+			sb.append("<record><packageName>").append(escape(pi.packageName))
+					.append("</packageName><version>").append(escape(pi.versionName))
+					.append("</version></record>");
+		}
+		return sb.append("</RootNode>").toString();
+	}
+
+	private static String escape(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
