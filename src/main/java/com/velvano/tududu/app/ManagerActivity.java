@@ -320,7 +320,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			HttpPostUtil u = new HttpPostUtil(Constant.userIcAddr);
 			u.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 			u.addFileParameter("img", new File(picPath)); // 上传文件
-			u.addTextParameter("key", Constant.key); // 上传 key
+			u.addTextParameter("key", ph.getValue("sigen")); // 上传 key
 			byte[] b = u.send();
 			String result = new String(b);
 			if (result.split("#")[0].equals("0")) {
