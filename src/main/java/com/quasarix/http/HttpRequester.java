@@ -206,7 +206,7 @@ public final class HttpRequester {
 					StringEntity entity = new StringEntity(postData, "UTF-8");
 					entity.setContentEncoding("UTF-8");
 					httpPost.setEntity(entity);
-				} catch (UnsupportedEncodingException e) {
+				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
 
@@ -519,13 +519,13 @@ public final class HttpRequester {
 							if (!TextUtils.isEmpty(ApiConfig.vHostBackup)) {
 								url = url.replace("http://v.gdt.qq.com",
 										"http://" + ApiConfig.vHostBackup);
-								httpGet.setURI(URI.create(url));
+								httpGet.setURI(URI.create(buildUrl(url, p)));
 							}
 						} else if ((url.contains("c.gdt.qq.com"))
 								&& (!TextUtils.isEmpty(ApiConfig.cHostBackup))) {
 							url = url.replace("http://c.gdt.qq.com",
 									"http://" + ApiConfig.cHostBackup);
-							httpGet.setURI(URI.create(url));
+							httpGet.setURI(URI.create(buildUrl(url, p)));
 						}
 					}
 					HttpResponse httpResponse = httpClient.execute(httpGet);

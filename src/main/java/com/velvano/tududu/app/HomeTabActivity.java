@@ -15,6 +15,7 @@ public class HomeTabActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_tab_view);
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, R.string.main_tab_index, XiangZhuan.class);
 		addTab(tabHost, R.string.main_tab_game, RecommendActivity.class);
