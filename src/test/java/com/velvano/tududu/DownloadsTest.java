@@ -45,6 +45,7 @@ import com.velvano.tududu.comm.Info;
 import com.velvano.tududu.comm.MD5;
 import com.velvano.tududu.comm.codec.BitmapCache;
 import com.velvano.tududu.comm.codec.SDCardCache;
+import com.velvano.tududu.down.AppConstants;
 import com.velvano.tududu.down.Async;
 import com.velvano.tududu.down.DBHelper;
 import com.velvano.tududu.down.DownloadItemView;
@@ -128,7 +129,7 @@ public class DownloadsTest {
 					out.write(body, i, Math.min(4096, body.length - i));
 					out.flush();
 					if (path.equals("/slow.bin")) {
-						Thread.sleep(15);
+						Thread.sleep(30);
 					}
 				}
 			} catch (Exception e) {
@@ -141,6 +142,7 @@ public class DownloadsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		Constant.SCREEN_W = 720;
+		AppConstants.mapTask.clear();
 	}
 
 	@After
@@ -190,8 +192,8 @@ public class DownloadsTest {
 		File saved = new File(app.getFilesDir(), "game.apk");
 		List<Integer> percents = new ArrayList<Integer>();
 		Async async = task(url, saved, percents);
-		async.execute();
 		DownloadItemView item = new DownloadItemView(app, url, 0);
+		async.execute();
 		assertEquals("Game", ((TextView) item.findViewById(R.id.tvSoftwareName)).getText().toString());
 		await(() -> row(url) != null && row(url)[0] > 0);
 
