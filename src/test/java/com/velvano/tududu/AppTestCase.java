@@ -2,6 +2,7 @@ package com.velvano.tududu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.velvano.tududu.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +22,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StubServer.start(0);
         Constant.setBase("http://127.0.0.1:" + server.port() + "/");
     }

@@ -143,14 +143,14 @@ public class DownloadsTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		Constant.SCREEN_W = 720;
 		AppConstants.mapTask.clear();
+		db = new DBHelper(app);
+		db.getWritableDatabase();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop(0);
-		if (db != null) {
-			db.close();
-		}
+		db.close();
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -163,9 +163,6 @@ public class DownloadsTest {
 
 	/** downloadBytes, totalBytes and downloadStatus of the task's row. */
 	private long[] row(String url) {
-		if (db == null) {
-			db = new DBHelper(app);
-		}
 		Cursor c = db.getReadableDatabase().rawQuery(
 				"SELECT downloadBytes, totalBytes, downloadStatus FROM fileDownloading WHERE downloadUrl=?",
 				new String[] { url });

@@ -3,10 +3,14 @@ package com.velvano.tududu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.velvano.tududu.app.LeadPageActivity;
@@ -15,6 +19,7 @@ import com.velvano.tududu.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -27,23 +32,34 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer server = StubServer.start(Integer.getInteger("stub.port", 0));
         try {
             Constant.setBase("http://127.0.0.1:" + server.port() + "/");
             Activity lead = Robolectric.buildActivity(LeadPageActivity.class).setup().get();
             show("LeadPageActivity", lead);
+            ((ViewPager) lead.findViewById(R.id.viewpager)).setCurrentItem(2);
+            show("LeadPageActivity, last page", lead);
             lead.findViewById(R.id.btn).performClick();
-            Intent next = shadowOf(lead).getNextStartedActivity();
-            Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            for (int i = 0; i < 50; i++) {
+            Activity home = open(shadowOf(lead).getNextStartedActivity());
+            TabHost tabs = ((TabActivity) home).getTabHost();
+            TabHost.TabSpec current = shadowOf(tabs).getCurrentTabSpec();
+            System.out.println("== " + home.getClass().getSimpleName() + ", tab "
+                    + shadowOf(current).getIndicatorLabel());
+            Activity tab = open(shadowOf(current).getContentAsIntent());
+            for (int i = 0; i < 30; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            show(home.getClass().getSimpleName(), home);
+            show(tab.getClass().getSimpleName(), tab);
         } finally {
             server.stop();
         }
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     private static void show(String title, Activity activity) {
