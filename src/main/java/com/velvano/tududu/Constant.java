@@ -40,7 +40,6 @@ public class Constant {
 
 	public static boolean IsLogin = false;
 	public static String phone;
-	public static String key;
 	public static Bitmap userIc;
 	/** 屏幕宽度(px)，MyApplication 启动时设置 */
 	public static int SCREEN_W;

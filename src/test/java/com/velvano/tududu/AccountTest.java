@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,7 +93,9 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void contactsArePagedByTheLoadMorePageAndEndWithNoMore() throws Exception {
 		login("13800000001", "123456");
-		RenMaiQuan a = open(RenMaiQuan.class);
+		org.robolectric.android.controller.ActivityController<RenMaiQuan> c =
+				Robolectric.buildActivity(RenMaiQuan.class).setup();
+		RenMaiQuan a = c.get();
 		final XListView list = a.findViewById(R.id.listview);
 		waitUntil(() -> rows(list) == 20);
 		assertEquals(20, rows(list));
@@ -107,6 +110,26 @@ public class AccountTest extends AppTestCase {
 
 		tapFooter(list);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+		// a pull to refresh starts over at page 1, so load-more asks page 2 again
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
+		waitUntil(() -> rows(list) == 20);
+		assertEquals("1", server.lastForm("renmaiquan").get("pageNum"));
+		tapFooter(list);
+		waitUntil(() -> rows(list) > 20);
+		assertEquals("2", server.lastForm("renmaiquan").get("pageNum"));
+		assertEquals(25, rows(list));
+
+		// leaving and coming back reloads page 1 the same way
+		c.pause().stop().restart().start().resume();
+		waitUntil(() -> rows(list) == 20);
+		tapFooter(list);
+		waitUntil(() -> rows(list) > 20);
+		assertEquals("2", server.lastForm("renmaiquan").get("pageNum"));
+		assertEquals(25, rows(list));
 	}
 
 	@Test
@@ -357,6 +380,12 @@ public class AccountTest extends AppTestCase {
 		waitUntil(() -> rows(list) > 20);
 		assertEquals(23, rows(list));
 		assertEquals("0", server.lastForm("userearningsfigures").get("type"));
+		// one more load-more finds no page 3: the chart keeps the earnings drawn
+		tapFooter(list);
+		waitUntil(() -> "3".equals(server.lastForm("userearningsfigures").get("pageNum")));
+		final long until = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > until);
+		assertEquals(1.7f, chart.getData().getDataSet().getYVals().get(6).getVal(), 0.001f);
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,10 +272,14 @@ public class ScreensTest extends AppTestCase {
     @Test
     public void gameTasksPageRefreshAndEndWithNoMoreData() throws Exception {
         login("13800000001", "123456");
-        RecommendActivity screen = Robolectric.buildActivity(RecommendActivity.class).setup().get();
-        XListView list = list(screen);
+        ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class).setup();
+        XListView list = list(controller.get());
         waitRows(list, 20);
         assertEquals("1", server.lastForm("recommend_url").get("type"));
+        tapFooter(list);
+        waitRows(list, 24);
+        controller.pause().stop().restart().start().resume();
+        waitRows(list, 20);
         tapFooter(list);
         waitRows(list, 24);
         tapFooter(list);
@@ -304,6 +309,8 @@ public class ScreensTest extends AppTestCase {
         XListView keyed = list(in);
         waitRows(keyed, 14);
         assertEquals(prefs().getString("sigen", ""), server.lastForm("recommend_url").get("keystr"));
+        pull(keyed);
+        waitRows(keyed, 14);
         keyed.performItemClick(null, 1, 0);
         DialogUninstall dialog = taskDialog();
         assertEquals("轻读小说", text(dialog, R.id.tv_app_name));

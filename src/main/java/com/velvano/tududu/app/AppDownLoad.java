@@ -198,7 +198,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 
 						if (ph.getValue("sigen") != null
 								&& ph.getValue("sigen").length() > 0) {
-							getData(Constant.recommend_url, 1, true);
+							onRefresh();
 						} else {
 							getData(Constant.recommend_urlone, 1, true);
 						}
@@ -224,8 +224,6 @@ public class AppDownLoad extends BaseFragmentActivity implements
 				listview.stopRefresh();
 				if (isdialog)
 					dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "网络错误",
-						300).show();
 			}
 		});
 	}
@@ -298,6 +296,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		if (proList != null && proList.size() > 0) {
 			proList.clear();
 		}
@@ -318,8 +317,10 @@ public class AppDownLoad extends BaseFragmentActivity implements
 		listview.stopRefresh();
 
 		if (ph.getValue("sigen") != null && ph.getValue("sigen").length() > 0) {
+			page = 1;
 			if (proList != null && proList.size() > 0) {
 				proList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 
 			getData(Constant.recommend_url, 1, true);

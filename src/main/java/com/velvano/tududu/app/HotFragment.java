@@ -344,13 +344,13 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 								nextpage = false;
 							}
 					} else {
-						// With no data the chart shows seven zero points labelled by getNextDay
+						// With no data on the first page the chart shows seven zero points labelled by getNextDay
 						// offsets -7 to -1, oldest first. substring(5,10) keeps the MM-dd part of
 						// each date.
 						String[] xStr = new String[] {StringUtil.getNextDay(-7).substring(5,10),StringUtil.getNextDay(-6).substring(5,10),StringUtil.getNextDay(-5).substring(5,10),
 								StringUtil.getNextDay(-4).substring(5,10),StringUtil.getNextDay(-3).substring(5,10),StringUtil.getNextDay(-2).substring(5,10),StringUtil.getNextDay(-1).substring(5,10)};
 						String[] yStr = new String[] {"0.00","0.00","0.00","0.00","0.00","0.00","0.00"};
-						InitNHLVZheXian(xStr,yStr);
+						if (num == 1) InitNHLVZheXian(xStr,yStr); // a later page past the end keeps the drawn chart
 						Content = (String) States.get(0).getItem("result");
 						nextpage = false;
 					}

@@ -197,8 +197,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                     Toast.makeText(getApplicationContext(), (String) States.get(0).getItem("result"), 300).show();
                     if(States.get(0).getItem("status").equals("10015")){
                         if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
-                            getData(
-                                    Constant.recommend_url, 1, true);
+                            onRefresh();
                         }
                     }
                 }
@@ -221,7 +220,6 @@ public class RecommendActivity extends BaseFragmentActivity implements
                 if (isdialog) {
                     dialog.dismiss();
                 }
-                Toast.makeText(getApplicationContext(), "网络错误", 300).show();
             }
 
         });
@@ -296,6 +294,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         if (proList != null && proList.size() > 0) {
             proList.clear();
         }
@@ -314,8 +313,10 @@ public class RecommendActivity extends BaseFragmentActivity implements
     public void onRefresh() {
         listview.stopRefresh();
         if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
+            page = 1;
             if (proList != null && proList.size() > 0) {
                 proList.clear();
+                mAdapter.notifyDataSetChanged();
             }
             getData(
                     Constant.recommend_url, 1, true);

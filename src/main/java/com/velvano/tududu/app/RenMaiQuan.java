@@ -158,8 +158,10 @@ public class RenMaiQuan extends BaseFragmentActivity implements
     public void onRefresh() {
         listview.stopRefresh();
         if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
+            page = 1;
             if (proList != null && proList.size() > 0) {
                 proList.clear();
+                mAdapter.notifyDataSetChanged();
             }
             getData(
                     Constant.renmaiquan, 1, true);

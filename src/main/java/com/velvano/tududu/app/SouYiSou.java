@@ -196,6 +196,7 @@ View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		// Every resume reloads page 1, so the old rows are dropped first.
 		if (proList != null && proList.size() > 0) {
 			proList.clear();
@@ -218,8 +219,10 @@ View.OnClickListener {
 		listview.stopRefresh();
 		if ((ph.getValue("sigen") != null)
 				&& ph.getValue("sigen").length() > 0) {
+			page = 1;
 			if (proList != null && proList.size() > 0) {
 				proList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			getData(Constant.souyisou, 1,true);
 		}

@@ -751,6 +751,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             page = 1;
             if (proList != null && proList.size() > 0) {
                 proList.clear();
+                mAdapter.notifyDataSetChanged();
             }
             getData(Constant.getAdgoods, 1, true);
         }
@@ -841,12 +842,11 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                     Toast.makeText(getApplicationContext(),
                             (String) States.get(0).getItem("result"), 300)
                             .show();
-                    // Status "10015" reloads page 1 of the task list. Both branches make the same
-                    // call, whatever "sigen" holds.
+                    // Status "10015" reloads page 1 of the task list in place.
                     if (States.get(0).getItem("status").equals("10015")) {
                         if (ph.getValue("sigen") != null
                                 && ph.getValue("sigen").length() > 0) {
-                            getData(Constant.getAdgoods, 1, true);
+                            onRefresh();
                         } else {
                             getData(Constant.getAdgoods, 1, true);
 
@@ -876,9 +876,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 if (isdialog) {
                     dialog.dismiss();
                 }
-
-                Toast.makeText(getApplicationContext(),
-                        "网络错误", 300).show();
 
             }
         });
