@@ -140,8 +140,10 @@ public class RenMaiQuan extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         if (proList != null && proList.size() > 0) {
             proList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
             getData(
