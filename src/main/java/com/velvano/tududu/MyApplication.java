@@ -2,6 +2,7 @@ package com.velvano.tududu;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.os.StrictMode;
 
 /**
  * The application: keeps the instance, sets the screen width at start and lists the installed
@@ -20,6 +21,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		Constant.SCREEN_W = getResources().getDisplayMetrics().widthPixels;
+		// The installers are opened on file:// addresses, refused on newer systems unless the VM policy allows it.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 	}
 
 	/** 已安装的应用（包名、版本名），RootNode/record 形式的 XML */

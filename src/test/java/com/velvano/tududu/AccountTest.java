@@ -280,6 +280,9 @@ public class AccountTest extends AppTestCase {
 			assertEquals("13800000001", server.lastForm("updateaccountsms").get("username"));
 			assertTrue(yzm.getText().toString(), yzm.getText().toString().matches("剩余\\((119|118)秒\\)"));
 			waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+			a.m_nTime = 1; // the countdown's last second: the button comes back
+			waitUntil(() -> yzm.isEnabled());
+			assertEquals("获取验证码", yzm.getText().toString());
 
 			EditText code = a.findViewById(R.id.ed3);
 			code.setText("not the code");
@@ -300,7 +303,7 @@ public class AccountTest extends AppTestCase {
 		}
 	}
 
-	/** The code sent by SMS, as the user reads it on the phone: the stub server's reply. */
+	/** The code the SMS carried, as the user reads it on the phone; the stub sends it in its reply, which the screen keeps. */
 	private String smsCode(AppsManagerActivity a) throws Exception {
 		java.lang.reflect.Field f = AppsManagerActivity.class.getDeclaredField("code");
 		f.setAccessible(true);

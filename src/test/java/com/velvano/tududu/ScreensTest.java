@@ -256,7 +256,7 @@ public class ScreensTest extends AppTestCase {
         DialogUninstall dialog = taskDialog();
         assertEquals("交任务", text(dialog, R.id.btn_uninstall_ok));
         dialog.findViewById(R.id.btn_uninstall_ok).performClick();
-        waitUntil(() -> "0".equals(row(list, 0).getItem("integral")));
+        waitUntil(() -> rows(list) > 0 && "0".equals(row(list, 0).getItem("integral")));
         assertEquals("任务完成，获得1.50元", ShadowToast.getTextOfLatestToast());
         Map<String, String> form = server.lastForm("installation");
         assertEquals("2.1", form.get("appversion"));

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -112,8 +111,6 @@ public class DialogUninstall extends Dialog implements View.OnClickListener {
 	}
 
 	private void install(File apk) {
-		// A file:// address is refused on newer systems unless the VM policy allows it.
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
