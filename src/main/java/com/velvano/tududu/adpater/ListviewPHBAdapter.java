@@ -1,64 +1,28 @@
 package com.velvano.tududu.adpater;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velvano.tududu.R;
 import com.velvano.tududu.comm.Info;
-import com.velvano.tududu.util.AsyncLoader;
 
 import java.util.List;
 
 /**
  * Ranking rows: rank, user picture, user name and total integral.
  */
-public class ListviewPHBAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<Info> list;
-	private AsyncLoader loader;
+public class ListviewPHBAdapter extends InfoListAdapter {
 
 	public ListviewPHBAdapter(Context context, List<Info> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-		loader = new AsyncLoader(context);
+		super(context, list, R.layout.paihangbang_item);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Info model = list.get(position);
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.paihangbang_item, null);
-		}
+	protected void bind(View row, Info model, int position) {
 		// Rows come in rank order, so the rank is the row number.
-		text(convertView, R.id.paiming).setText(String.valueOf(position + 1));
-		loader.displayImage((String) model.getItem("image"), (ImageView) convertView.findViewById(R.id.image));
-		text(convertView, R.id.userName).setText((String) model.getItem("username"));
-		text(convertView, R.id.integral).setText((String) model.getItem("total_integral"));
-		return convertView;
-	}
-
-	private TextView text(View row, int id) {
-		return (TextView) row.findViewById(id);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		text(row, R.id.paiming, String.valueOf(position + 1));
+		image(row, R.id.image, model.getItem("image"));
+		text(row, R.id.userName, model.getItem("username"));
+		text(row, R.id.integral, model.getItem("total_integral"));
 	}
 }

@@ -1,16 +1,10 @@
 package com.velvano.tududu.adpater;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velvano.tududu.R;
 import com.velvano.tududu.comm.Info;
-import com.velvano.tududu.util.AsyncLoader;
 import com.velvano.tududu.view.xlistview.XListView;
 
 import java.util.List;
@@ -18,46 +12,16 @@ import java.util.List;
 /**
  * Search rows: picture, name and total integral.
  */
-public class SoYiSoAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<Info> list;
-	private AsyncLoader loader;
+public class SoYiSoAdapter extends InfoListAdapter {
 
 	public SoYiSoAdapter(Context context, List<Info> list, XListView listview) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-		loader = new AsyncLoader(context);
+		super(context, list, R.layout.souyisou_item);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Info model = list.get(position);
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.souyisou_item, null);
-		}
-		loader.displayImage((String) model.getItem("image"), (ImageView) convertView.findViewById(R.id.image));
-		text(convertView, R.id.name).setText((String) model.getItem("name"));
-		text(convertView, R.id.integral).setText((String) model.getItem("total_integral"));
-		return convertView;
-	}
-
-	private TextView text(View row, int id) {
-		return (TextView) row.findViewById(id);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected void bind(View row, Info model, int position) {
+		image(row, R.id.image, model.getItem("image"));
+		text(row, R.id.name, model.getItem("name"));
+		text(row, R.id.integral, model.getItem("total_integral"));
 	}
 }
