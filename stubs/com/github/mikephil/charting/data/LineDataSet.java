@@ -67,10 +67,6 @@ public class LineDataSet {
 		this.highLightColor = highLightColor;
 	}
 
-	public int getHighLightColor() {
-		return highLightColor;
-	}
-
 	public void setColor(int color) {
 		this.color = color;
 	}

@@ -15,10 +15,6 @@ public class XLabels {
 		this.position = position;
 	}
 
-	public XLabelPosition getPosition() {
-		return position;
-	}
-
 	public void setTextSize(float textSize) {
 		this.textSize = textSize;
 	}

@@ -17,8 +17,4 @@ public class YLabels {
 	public void setLabelCount(int labelCount) {
 		this.labelCount = labelCount;
 	}
-
-	public int getLabelCount() {
-		return labelCount;
-	}
 }
