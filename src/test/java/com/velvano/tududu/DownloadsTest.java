@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -38,6 +39,9 @@ import com.ab.view.level.AbLevelView;
 import com.sun.net.httpserver.HttpServer;
 import com.velvano.tududu.adpater.AppListViewAdapter;
 import com.velvano.tududu.adpater.BillAdapterHelper;
+import com.velvano.tududu.app.HomeTabActivity;
+import com.velvano.tududu.app.RecommendActivity;
+import com.velvano.tududu.app.XiangZhuan;
 import com.velvano.tududu.base.BaseFragment;
 import com.velvano.tududu.base.ConnectionChangeReceiver;
 import com.velvano.tududu.base.ProgressFragment;
@@ -62,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -235,13 +240,24 @@ public class DownloadsTest {
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
-		new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
 		assertNull(shadowOf(app).getNextStartedService());
 
+		// The app registers its receiver at run time: a manifest receiver no longer gets this broadcast.
+		assertTrue(app.getPackageManager().queryBroadcastReceivers(
+				new Intent(ConnectivityManager.CONNECTIVITY_ACTION), 0).isEmpty());
+		boolean registered = false;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			registered |= w.getBroadcastReceiver() instanceof ConnectionChangeReceiver;
+		}
+		assertTrue(registered);
 		shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"));
-		new ConnectionChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(WifiService.class.getName(), started.getComponent().getClassName());
+		assertNull("started once", shadowOf(app).getNextStartedService());
 		Robolectric.buildService(WifiService.class, started).create().startCommand(0, 1);
 		assertFalse(async.isPaused());
 		await(() -> row(url)[0] == file.length && row(url)[2] == 2);
@@ -275,6 +291,16 @@ public class DownloadsTest {
 		assertEquals("100%", ((TextView) dialog.findViewById(R.id.pb_text)).getText().toString());
 		assertFalse(dialog.isShowing());
 		assertTrue(activity.isFinishing());
+
+		// A forced update (type "1") refused: 以后再说 exits the app, home and its tabs with it.
+		Activity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+		Activity index = Robolectric.buildActivity(XiangZhuan.class).setup().get();
+		Activity games = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		ExtDialog forced = new ExtDialog(index, "大小：5M", "必须更新", base + "/new.apk", "1", "2.0");
+		forced.show();
+		forced.findViewById(R.id.btn_uninstall_cancel).performClick();
+		assertFalse(forced.isShowing());
+		assertTrue(home.isFinishing() && index.isFinishing() && games.isFinishing());
 	}
 
 	@Test
@@ -349,7 +375,9 @@ public class DownloadsTest {
 		assertEquals(0xFFADD8E6, colour(handIn.findViewById(R.id.item_integral)));
 		assertEquals(0xFF20B2AA, colour(handIn.findViewById(R.id.image_icon)));
 		assertEquals(View.GONE, handIn.findViewById(R.id.image1).getVisibility());
-		assertEquals("+5元", ((TextView) adapter.getView(2, null, list).findViewById(R.id.item_integral)).getText().toString());
+		View plain = adapter.getView(2, handIn, list);
+		assertEquals("+5元", ((TextView) plain.findViewById(R.id.item_integral)).getText().toString());
+		assertEquals(Color.TRANSPARENT, colour(plain.findViewById(R.id.item_integral)));
 
 		BillAdapterHelper bill = new BillAdapterHelper(app, null);
 		bill.setSelectItem(2);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -154,6 +156,12 @@ public class ScreensTest extends AppTestCase {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("no request with an empty phone", server.lastForm("login_url"));
+        phone.setText("13800000001");
+        pass.setText("");
+        login.findViewById(R.id.login).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no request with an empty password", server.lastForm("login_url"));
 
         phone.setText("13800000001");
         pass.setText("000000");
@@ -262,8 +270,22 @@ public class ScreensTest extends AppTestCase {
         assertEquals("2.1", form.get("appversion"));
         assertEquals(prefs().getString("sigen", ""), form.get("keystr"));
         assertEquals("page 1 reloaded in place", 20, rows(list));
+        layout(list);
+        assertEquals("已完成", ((TextView) list.getChildAt(1).findViewById(R.id.item_integral)).getText().toString());
 
         list.performItemClick(null, 1, 0);
+        taskDialog().findViewById(R.id.btn_uninstall_ok).performClick();
+        waitToast("该任务已提交过");
+        assertEquals("该任务已提交过", ShadowToast.getTextOfLatestToast());
+
+        // The home banner's first page is the same task: its dialog hands in that task, not a list row.
+        XiangZhuan home = Robolectric.buildActivity(XiangZhuan.class).setup().get();
+        View header = ((HeaderViewListAdapter) list(home).getAdapter()).getView(1, null, list(home));
+        MyViewPager banner = header.findViewById(R.id.viewPager);
+        waitUntil(() -> banner.getAdapter() != null && rows(list(home)) == 30);
+        ShadowToast.reset();
+        banner.getChildAt(0).performClick();
+        assertEquals("交任务", text(taskDialog(), R.id.btn_uninstall_ok));
         taskDialog().findViewById(R.id.btn_uninstall_ok).performClick();
         waitToast("该任务已提交过");
         assertEquals("该任务已提交过", ShadowToast.getTextOfLatestToast());
@@ -279,6 +301,7 @@ public class ScreensTest extends AppTestCase {
         tapFooter(list);
         waitRows(list, 24);
         controller.pause().stop().restart().start().resume();
+        list.onTouchModeChanged(true); // the first touch back lays the rows out at once
         waitRows(list, 20);
         tapFooter(list);
         waitRows(list, 24);
@@ -300,13 +323,27 @@ public class ScreensTest extends AppTestCase {
         assertEquals("2", server.lastForm("recommend_urlone").get("type"));
         tapFooter(list);
         waitToast("没有更多数据");
+        layout(list);
+        assertEquals("the pull header takes no room at rest", 0, list.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        float y = list.getChildAt(1).getTop() + 5;
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull("a pull clicks no row", started(out));
+        assertFalse(out.isFinishing());
         list.performItemClick(null, 1, 0);
         assertEquals(LoginActivity.class.getName(), started(out));
         assertTrue(out.isFinishing());
 
         login("13800000001", "123456");
-        AppDownLoad in = Robolectric.buildActivity(AppDownLoad.class).setup().get();
+        ActivityController<AppDownLoad> controller = Robolectric.buildActivity(AppDownLoad.class).setup();
+        AppDownLoad in = controller.get();
         XListView keyed = list(in);
+        waitRows(keyed, 14);
+        controller.pause().resume();
+        keyed.onTouchModeChanged(true);
         waitRows(keyed, 14);
         assertEquals(prefs().getString("sigen", ""), server.lastForm("recommend_url").get("keystr"));
         pull(keyed);
@@ -320,7 +357,8 @@ public class ScreensTest extends AppTestCase {
     @Test
     public void searchListPagesRowsWithImagesAndGetDataaPostsContent() throws Exception {
         login("13800000001", "123456");
-        SouYiSou screen = Robolectric.buildActivity(SouYiSou.class).setup().get();
+        ActivityController<SouYiSou> controller = Robolectric.buildActivity(SouYiSou.class).setup();
+        SouYiSou screen = controller.get();
         XListView list = list(screen);
         waitRows(list, 20);
         for (int i = 0; i < 20; i++) {
@@ -329,7 +367,16 @@ public class ScreensTest extends AppTestCase {
         }
         tapFooter(list);
         waitRows(list, 26);
+        tapFooter(list);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tapFooter(list);
+        waitToast("没有更多数据");
         pull(list);
+        waitRows(list, 20);
+        tapFooter(list);
+        waitRows(list, 26);
+        controller.pause().resume();
+        list.onTouchModeChanged(true);
         waitRows(list, 20);
         tapFooter(list);
         waitRows(list, 26);
@@ -346,7 +393,11 @@ public class ScreensTest extends AppTestCase {
     @Test
     public void downloadServiceReportsInstalledPackageOnlyWhenLoggedIn() throws Exception {
         install("com.example.runner", "2.1");
-        Intent added = new Intent(app, ServiceDownLoad.class).putExtra("PackageName", "package:com.example.runner");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.runner")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent added = shadowOf((Application) app).getNextStartedService();
+        assertEquals(ServiceDownLoad.class.getName(), added.getComponent().getClassName());
+        assertEquals("package:com.example.runner", added.getStringExtra("PackageName"));
         Robolectric.buildService(ServiceDownLoad.class, added).create().startCommand(0, 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Rules of the list, dialog and animation views that the screens rest on. */
@@ -85,10 +86,22 @@ public class ViewsTest {
 	@Test
 	public void pullPastHeaderHeightRefreshesOnlyWhenEnabled() {
 		XListView list = list(false);
+		AppTestCase.layout(list);
+		assertEquals("no room at rest", 0, list.getChildAt(0).getHeight());
 		pull(list, 40);
 		assertEquals(0, refreshes);
 		pull(list, 600);
 		assertEquals(1, refreshes);
+		// While it refreshes the header is open, and a tap on it is no item click.
+		final int[] clicks = { 0 };
+		list.setOnItemClickListener((parent, view, position, id) -> clicks[0]++);
+		AppTestCase.layout(list);
+		assertTrue(list.getChildAt(0).getHeight() > 0);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, clicks[0]);
 		pull(list, 600);
 		assertEquals("no second refresh while one runs", 1, refreshes);
 		list.stopRefresh();

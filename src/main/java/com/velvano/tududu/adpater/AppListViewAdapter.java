@@ -93,6 +93,7 @@ public class AppListViewAdapter extends BaseAdapter {
 		// The default text is set first and then replaced when label is "2". For example integral
 		// "5" shows "+5元", label "2" shows "交任务", and label "2" with integral "0" shows "已完成".
 		holder.item_integral.setText("+"+integral+"元");
+		holder.item_integral.setBackgroundColor(Color.TRANSPARENT);
 		if(label.equals("2")) {
 			holder.item_integral.setText("交任务");
 			holder.item_integral.setBackgroundColor(Color.parseColor("#ADD8E6"));

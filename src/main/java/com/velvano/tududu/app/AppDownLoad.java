@@ -299,6 +299,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 		page = 1;
 		if (proList != null && proList.size() > 0) {
 			proList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 
 		if (ph.getValue("sigen") != null && ph.getValue("sigen").length() > 0) {

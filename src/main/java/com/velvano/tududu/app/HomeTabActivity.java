@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.velvano.tududu.AppManager;
 import com.velvano.tududu.R;
 
 /**
@@ -16,6 +17,7 @@ public class HomeTabActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_tab_view);
+		AppManager.getAppManager().addActivity(this);
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, R.string.main_tab_index, XiangZhuan.class);
 		addTab(tabHost, R.string.main_tab_game, RecommendActivity.class);

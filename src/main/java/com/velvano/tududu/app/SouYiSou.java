@@ -106,7 +106,7 @@ View.OnClickListener {
 							List<Info> States = PullHandler.URLReadXmlByPull(
 									response, new String[] { "status", "result" }, "record");
 						// Records are added only when the first parsed record has no status item.
-						// Otherwise nothing is added and nextpage keeps its previous value.
+						// Otherwise (10004, no more data) nothing is added and paging ends.
 						if(States.get(0).getItem("status") == null){
 						proModels = PullHandler.URLReadXmlByPull(response, new String[] { 
 								"id", "name", "total_integral","image" }, "record");
@@ -127,6 +127,8 @@ View.OnClickListener {
 						}else{
 							nextpage = false;
 						}
+						}else{
+							nextpage = false;
 						}
 						if (isdialog)
 						dialog.dismiss();
@@ -200,6 +202,7 @@ View.OnClickListener {
 		// Every resume reloads page 1, so the old rows are dropped first.
 		if (proList != null && proList.size() > 0) {
 			proList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// Requests are sent only while a non-empty "sigen" value is stored.
 		if ((ph.getValue("sigen") != null)

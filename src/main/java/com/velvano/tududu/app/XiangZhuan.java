@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quasarix.YSdk;
+import com.velvano.tududu.AppManager;
 import com.velvano.tududu.Constant;
 import com.velvano.tududu.R;
 import com.velvano.tududu.adpater.AppListViewAdapter;
@@ -84,6 +85,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     private DialogUninstall dull;
 
     private ArrayList<Info> proList;
+    /** The list that the open task dialog's index points into: the task list, a featured slot's or the banner's. */
+    private List<Info> handInList;
 
     private DialogUninstall dull2;
     private DialogUninstall dull3;
@@ -170,6 +173,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xiangzhuan);
+        AppManager.getAppManager().addActivity(this);
         // Shows the intro dialog only on the first launch. The flag is written with commit() right
         // after the dialog is shown, so it is saved even if the user leaves without tapping the
         // button.
@@ -234,6 +238,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 if (ph.getValueBoolean("IsLogin", false)) {
                     // The first two rows of the list are not data rows, so the clicked position
                     // minus 2 gives the proList index. For example, position 2 is proList.get(0).
+                    handInList = proList;
                     dull.setIndex(position - 2,
                             "" + proList.get(position - 2).getItem("label"),
                             "" + proList.get(position - 2).getItem("logo"),
@@ -373,7 +378,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                     for (int i = 0; i < proModel3.size(); i++) {
                         sequence3 = (String) proModel3.get(i).getItem("sequence");
                         if (sequence3.equals("1")) {
-                            dull3.setIndex(1, (String) proModel3.get(i).getItem("label"),
+                            handInList = proModel3;
+                            dull3.setIndex(i, (String) proModel3.get(i).getItem("label"),
                                     (String) proModel3.get(i).getItem("logo"),
                                     (String) proModel3.get(i).getItem("packagename"),
                                     (String) proModel3.get(i).getItem("introduce"),
@@ -415,7 +421,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                     for (int i = 0; i < proModel3.size(); i++) {
                         sequence3 = (String) proModel3.get(i).getItem("sequence");
                         if (sequence3.equals("2")) {
-                            dull4.setIndex(1, (String) proModel3.get(i).getItem("label"),
+                            handInList = proModel3;
+                            dull4.setIndex(i, (String) proModel3.get(i).getItem("label"),
                                     (String) proModel3.get(i).getItem("logo"),
                                     (String) proModel3.get(i).getItem("packagename"),
                                     (String) proModel3.get(i).getItem("introduce"),
@@ -713,20 +720,20 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
      * 提交任务到服务器
      */
     private void queryAllRunningAppInfo(int position) {
-        if (appIsBackgroundRunning(getApplicationContext(), proList.get(position)
+        if (appIsBackgroundRunning(getApplicationContext(), handInList.get(position)
                 .getItem("appackage") + "")) {
             // If the package is not installed, the version stays an empty string and the request
             // is still sent.
             String object = "";
             try {
                 PackageInfo pkg = getPackageManager().getPackageInfo(
-                        proList.get(position).getItem("appackage") + "", 0);
+                        handInList.get(position).getItem("appackage") + "", 0);
                 object = pkg.versionName;
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            getDataOs(Constant.installation, proList.get(position).getItem("appackage") + "",
+            getDataOs(Constant.installation, handInList.get(position).getItem("appackage") + "",
                     object, true);
         } else {
             Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", 300).show();
@@ -942,7 +949,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     public void setadImage(int position) {
         if (ph.getValueBoolean("IsLogin", false)) {
             dull2 = new DialogUninstall(this, R.style.dialog, this);
-            dull2.setIndex(1, (String) adList.get(position).getItem("label"),
+            handInList = adList;
+            dull2.setIndex(position, (String) adList.get(position).getItem("label"),
                     (String) adList.get(position).getItem("logo"),
                     (String) adList.get(position).getItem("packagename"),
                     (String) adList.get(position).getItem("introduce"),

@@ -6,8 +6,11 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
-	/** UTF-8 字节的 MD5，32 位小写十六进制 */
+	/** UTF-8 字节的 MD5，32 位小写十六进制；空串仍为空串（LoginActivity 以此判断未填密码） */
 	public static String getMD5(String str) {
+		if (str.length() == 0) {
+			return "";
+		}
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder();

@@ -53,8 +53,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderViewHeight = mHeaderContent.getLayoutParams().height;
-		setVisibleHeight(0);
+		mHeaderViewHeight = mHeaderView.findViewById(R.id.xlistview_header_text).getLayoutParams().height;
 		addHeaderView(mHeaderView);
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
@@ -77,6 +76,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			addFooterView(mFooterView);
 		}
 		super.setAdapter(adapter);
+	}
+
+	/** The pull header (row 0) is no item: a tap on it clicks nothing. */
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		return position > 0 && super.performItemClick(view, position, id);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -112,13 +117,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
-	/** The header row is as tall as it has been pulled; its content keeps its own height. */
+	/** The header's container is as tall as it has been pulled; its text keeps its own height. */
 	private void setVisibleHeight(int height) {
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, Math.max(0, height)));
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
+		lp.height = Math.max(0, height);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void startLoadMore() {
@@ -150,6 +156,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
 				mHeaderHint.setText(getVisibleHeight() > mHeaderViewHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
+				// A pull is no tap: the list lets go of the row under the finger.
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;
