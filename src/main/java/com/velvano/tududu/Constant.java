@@ -6,8 +6,7 @@ import android.widget.Button;
 
 /**
  * Shared settings and state. Every address is BASE_URL followed by its own field name; the base
- * points at this machine (the stubs/ server's default port) and setBase moves every address to
- * another base.
+ * is on loopback, port 18080, and setBase moves every address to another base.
  */
 public class Constant {
 

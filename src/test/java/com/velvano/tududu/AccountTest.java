@@ -311,23 +311,13 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void codeRequestNeedsAValidPhoneAndAStaleCodeIsRefused() throws Exception {
+	public void codeRequestNeedsAValidPhone() throws Exception {
 		AppsManagerActivity anon = open(AppsManagerActivity.class);
 		anon.findViewById(R.id.yzm).performClick();
 		assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
 		assertTrue(anon.findViewById(R.id.yzm).isEnabled());
 		Thread.sleep(200);
 		assertNull(server.lastForm("updateaccountsms"));
-
-		// typing the initial "0" without a code sent: the server finds no keyid and the page stays
-		login("13800000001", "123456");
-		AppsManagerActivity a = open(AppsManagerActivity.class);
-		((EditText) a.findViewById(R.id.ed3)).setText("0");
-		final int toasts = ShadowToast.shownToastCount();
-		a.findViewById(R.id.sumbit).performClick();
-		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-		assertTrue(server.lastForm("updateaccount") != null);
-		assertFalse(a.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ job 12

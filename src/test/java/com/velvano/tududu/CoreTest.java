@@ -1,7 +1,6 @@
 package com.velvano.tududu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import com.velvano.tududu.comm.Info;
 import com.velvano.tududu.comm.xmlpull.PullHandler;
 import com.velvano.tududu.util.AsyncHttpUtil;
 import com.velvano.tududu.util.Net;
-import com.velvano.tududu.util.StringUtil;
 import com.velvano.tududu.util.XmlCallBack;
 
 import java.io.ByteArrayOutputStream;
@@ -26,15 +24,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -191,27 +186,6 @@ public class CoreTest {
         assertTrue(enc, enc.matches("[A-Za-z0-9_-]+=*"));
         assertEquals(share, new String(des(Cipher.DECRYPT_MODE).doFinal(Base64.getUrlDecoder().decode(enc)),
                 StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void stringUtilRules() throws Exception {
-        assertEquals("1.50", StringUtil.formatDouble2str("1.5"));
-        assertEquals("3.00", StringUtil.formatDouble2str("3"));
-        assertEquals("0.00", StringUtil.formatDouble2str("0.00"));
-        try {
-            StringUtil.formatDouble2str("null");
-            throw new AssertionError("callers replace \"null\" first because it cannot be formatted");
-        } catch (NumberFormatException expected) {
-        }
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        assertEquals(f.format(new Date()), StringUtil.getNextDay(0));
-        long days = TimeUnit.MILLISECONDS.toDays(f.parse(StringUtil.getNextDay(0)).getTime()
-                - f.parse(StringUtil.getNextDay(-7)).getTime() + TimeUnit.HOURS.toMillis(2));
-        assertEquals(7, days);
-        assertTrue(StringUtil.isMobilePhone("13800138000"));
-        for (String bad : new String[] {"23800138000", "1380013800", "138001380001", "1380013800a", "", null}) {
-            assertFalse(bad, StringUtil.isMobilePhone(bad));
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvano.tududu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +55,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -352,6 +357,18 @@ public class ScreensTest extends AppTestCase {
         DialogUninstall dialog = taskDialog();
         assertEquals("轻读小说", text(dialog, R.id.tv_app_name));
         assertEquals("下载", text(dialog, R.id.btn_uninstall_ok));
+        while (started(in) != null) {
+            // the screens opened so far
+        }
+        dialog.findViewById(R.id.btn_uninstall_ok).performClick();
+        waitUntil(() -> shadowOf(in).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(in).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File apk = new File(installer.getData().getPath());
+        assertTrue(apk.getPath(), apk.getPath().endsWith("anzi/appdownload/com.example.reader.apk"));
+        try (InputStream served = new URL((String) row(keyed, 0).getItem("packagename")).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
     }
 
     @Test

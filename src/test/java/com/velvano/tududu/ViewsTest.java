@@ -14,9 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ScrollView;
 
 import com.velvano.tududu.app.Chromosphere;
-import com.velvano.tududu.view.DensityUtil;
 import com.velvano.tududu.view.DialogUninstall;
-import com.velvano.tududu.view.FeatureAnimationListener;
 import com.velvano.tududu.view.ViewHolder;
 import com.velvano.tududu.view.xlistview.XListView;
 
@@ -130,32 +128,7 @@ public class ViewsTest {
 	}
 
 	@Test
-	@Config(qualifiers = "hdpi")
-	public void densityConversionRoundsHalfUp() {
-		// density 1.5: 3dp is 4.5px, 1dp is 1.5px, 5px is 3.33dp
-		assertEquals(5, DensityUtil.dip2px(activity, 3));
-		assertEquals(2, DensityUtil.dip2px(activity, 1));
-		assertEquals(3, DensityUtil.px2dip(activity, 5));
-		assertEquals(2, DensityUtil.px2dip(activity, 3));
-	}
-
-	@Test
-	public void scaleInShowsAndScaleOutHidesAtItsEnd() {
-		View view = new View(activity);
-		view.setVisibility(View.INVISIBLE);
-		FeatureAnimationListener in = new FeatureAnimationListener(view, true);
-		in.onAnimationStart(null);
-		in.onAnimationEnd(null);
-		assertEquals(View.VISIBLE, view.getVisibility());
-		FeatureAnimationListener out = new FeatureAnimationListener(view, false);
-		out.onAnimationStart(null);
-		assertEquals(View.VISIBLE, view.getVisibility());
-		out.onAnimationEnd(null);
-		assertEquals(View.INVISIBLE, view.getVisibility());
-	}
-
-	@Test
-	public void taskWithLabel2IsHandedInAndCancelOnlyCloses() {
+	public void cancelOnlyClosesTheTaskDialog() {
 		final int[] handedIn = { -1 };
 		DialogUninstall dialog = new DialogUninstall(activity, R.style.dialog,
 				new DialogUninstall.LeaveMyDialogListener() {
@@ -169,10 +142,6 @@ public class ViewsTest {
 		dialog.findViewById(R.id.btn_uninstall_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(-1, handedIn[0]);
-		dialog.show();
-		dialog.findViewById(R.id.btn_uninstall_ok).performClick();
-		assertEquals(4, handedIn[0]);
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test

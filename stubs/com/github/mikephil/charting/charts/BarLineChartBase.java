@@ -1,5 +1,5 @@
 // Stand-in for the chart library, which is not served: the settings shared by line charts, and
-// picking the entry nearest a touch.
+// picking the entry nearest a touch. Settings that it does not draw do nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -22,18 +22,10 @@ public abstract class BarLineChartBase extends View {
 	protected boolean startAtZero;
 	protected boolean drawYValues;
 	protected boolean drawBorder;
-	protected BorderPosition[] borderPositions = new BorderPosition[0];
-	protected String description = "";
 	protected int borderColor = Color.GRAY;
 	protected boolean invertYAxis;
 	protected boolean highlightEnabled;
 	protected boolean touchEnabled;
-	protected boolean dragEnabled;
-	protected boolean scaleEnabled;
-	protected boolean pinchZoom;
-	protected boolean highlightIndicator = true;
-	protected boolean drawLegend = true;
-	protected float scaleMinX = 1f, scaleMinY = 1f;
 	protected MarkerView markerView;
 	/** Index of the touched entry, or -1. */
 	protected int highlighted = -1;
@@ -58,11 +50,9 @@ public abstract class BarLineChartBase extends View {
 	}
 
 	public void setBorderPositions(BorderPosition[] borderPositions) {
-		this.borderPositions = borderPositions;
 	}
 
 	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public void setBorderColor(int borderColor) {
@@ -82,15 +72,12 @@ public abstract class BarLineChartBase extends View {
 	}
 
 	public void setDragEnabled(boolean dragEnabled) {
-		this.dragEnabled = dragEnabled;
 	}
 
 	public void setScaleEnabled(boolean scaleEnabled) {
-		this.scaleEnabled = scaleEnabled;
 	}
 
 	public void setPinchZoom(boolean pinchZoom) {
-		this.pinchZoom = pinchZoom;
 	}
 
 	public void setMarkerView(MarkerView markerView) {
@@ -98,11 +85,9 @@ public abstract class BarLineChartBase extends View {
 	}
 
 	public void setHighlightIndicatorEnabled(boolean highlightIndicator) {
-		this.highlightIndicator = highlightIndicator;
 	}
 
 	public void setDrawLegend(boolean drawLegend) {
-		this.drawLegend = drawLegend;
 	}
 
 	public XLabels getXLabels() {
@@ -131,8 +116,6 @@ public abstract class BarLineChartBase extends View {
 	}
 
 	public void setScaleMinima(float scaleX, float scaleY) {
-		this.scaleMinX = scaleX;
-		this.scaleMinY = scaleY;
 	}
 
 	/** Number of points along the x axis. */

@@ -8,19 +8,13 @@ import java.util.ArrayList;
 public class LineDataSet {
 
 	private final ArrayList<Entry> yVals;
-	private final String label;
 	private int color = Color.BLACK;
-	private int highLightColor = Color.RED;
 	private float lineWidth = 1f;
 	private float circleSize = 3f;
 	private boolean drawCircles = true;
-	private boolean drawFilled;
-	private boolean drawCubic;
-	private float cubicIntensity;
 
 	public LineDataSet(ArrayList<Entry> yVals, String label) {
 		this.yVals = yVals;
-		this.label = label;
 	}
 
 	public ArrayList<Entry> getYVals() {
@@ -28,15 +22,12 @@ public class LineDataSet {
 	}
 
 	public void setDrawCubic(boolean drawCubic) {
-		this.drawCubic = drawCubic;
 	}
 
 	public void setCubicIntensity(float cubicIntensity) {
-		this.cubicIntensity = cubicIntensity;
 	}
 
 	public void setDrawFilled(boolean drawFilled) {
-		this.drawFilled = drawFilled;
 	}
 
 	public void setDrawCircles(boolean drawCircles) {
@@ -64,7 +55,6 @@ public class LineDataSet {
 	}
 
 	public void setHighLightColor(int highLightColor) {
-		this.highLightColor = highLightColor;
 	}
 
 	public void setColor(int color) {

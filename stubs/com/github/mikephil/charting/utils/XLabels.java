@@ -7,12 +7,10 @@ public class XLabels {
 		TOP, BOTTOM
 	}
 
-	private XLabelPosition position = XLabelPosition.TOP;
 	private float textSize = 10f;
 	private int spaceBetweenLabels = 1;
 
 	public void setPosition(XLabelPosition position) {
-		this.position = position;
 	}
 
 	public void setTextSize(float textSize) {

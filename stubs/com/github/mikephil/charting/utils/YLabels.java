@@ -1,20 +1,11 @@
-// Stand-in for the chart library, which is not served: how the y labels are drawn.
+// Stand-in for the chart library, which is not served: the y labels' settings, which the stand-in does not draw.
 package com.github.mikephil.charting.utils;
 
 public class YLabels {
 
-	private float textSize = 10f;
-	private int labelCount = 6;
-
 	public void setTextSize(float textSize) {
-		this.textSize = textSize;
-	}
-
-	public float getTextSize() {
-		return textSize;
 	}
 
 	public void setLabelCount(int labelCount) {
-		this.labelCount = labelCount;
 	}
 }

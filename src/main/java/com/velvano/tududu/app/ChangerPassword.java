@@ -3,7 +3,7 @@ package com.velvano.tududu.app;
 import android.app.Activity;
 
 /**
- * Opened from the account screens; nothing more is known of its content.
+ * ManagerActivity opens it on 提现 (withdraw) while no withdraw password is set.
  */
 public class ChangerPassword extends Activity {
 }

@@ -3,7 +3,7 @@ package com.velvano.tududu.app;
 import android.app.Activity;
 
 /**
- * Opened from the account screens; nothing more is known of its content.
+ * LoginActivity opens it on 注册 (register).
  */
 public class RegisteredActivity extends Activity {
 }

@@ -3,7 +3,7 @@ package com.velvano.tududu.app;
 import android.app.Activity;
 
 /**
- * Opened from the account screens; nothing more is known of its content.
+ * LoginActivity opens it on 忘记密码, to change the login password.
  */
 public class SettingPassword extends Activity {
 }

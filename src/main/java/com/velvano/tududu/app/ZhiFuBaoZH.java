@@ -3,7 +3,7 @@ package com.velvano.tududu.app;
 import android.app.Activity;
 
 /**
- * Opened from the account screens; nothing more is known of its content.
+ * ManagerActivity opens it on 支付宝账户 while no account is bound.
  */
 public class ZhiFuBaoZH extends Activity {
 }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.velvano.tududu.comm.codec.BitmapCache;
-
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -15,12 +13,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Loads images through the shared BitmapCache (memory, SD card, network) off the main thread and
+ * Loads images through ImageLoader.bitCache (memory, SD card, network) off the main thread and
  * sets them on the main thread. A view that asked for another url meanwhile keeps the newer one.
  */
 public class AsyncLoader {
 
-	private static final BitmapCache bitmapCache = new BitmapCache();
 	/** Daemon threads, so a pending image never keeps the process alive. */
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
 		@Override
@@ -47,7 +44,7 @@ public class AsyncLoader {
 			public void run() {
 				Bitmap bitmap = null;
 				try {
-					bitmap = bitmapCache.getBitmap(url);
+					bitmap = ImageLoader.bitCache.getBitmap(url);
 				} catch (Exception e) {
 					// An image that cannot be fetched leaves the view as it is.
 				}
