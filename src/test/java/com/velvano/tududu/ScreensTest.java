@@ -91,11 +91,12 @@ public class ScreensTest extends AppTestCase {
                 .findViewById(R.id.xlistview_footer_content).performClick();
     }
 
-    private static void pull(XListView list) {
+    /** A finger put down at y and pulled 600 px down. */
+    private static void pull(XListView list, float y) {
         long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + 600, 0));
     }
 
     private static void waitToast(String text) throws Exception {
@@ -228,7 +229,7 @@ public class ScreensTest extends AppTestCase {
         waitRows(list, 38);
         tapFooter(list);
         waitToast("没有更多数据");
-        pull(list);
+        pull(list, 0);
         waitRows(list, 30);
 
         int[] buttons = {R.id.search, R.id.playgame, R.id.downapp, R.id.paihangbang};
@@ -312,7 +313,7 @@ public class ScreensTest extends AppTestCase {
         waitRows(list, 24);
         tapFooter(list);
         waitToast("没有更多数据");
-        pull(list);
+        pull(list, 0);
         waitRows(list, 20);
         tapFooter(list);
         waitRows(list, 24);
@@ -330,11 +331,7 @@ public class ScreensTest extends AppTestCase {
         waitToast("没有更多数据");
         layout(list);
         assertEquals("the pull header takes no room at rest", 0, list.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        float y = list.getChildAt(1).getTop() + 5;
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + 600, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + 600, 0));
+        pull(list, list.getChildAt(1).getTop() + 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull("a pull clicks no row", started(out));
         assertFalse(out.isFinishing());
@@ -351,7 +348,7 @@ public class ScreensTest extends AppTestCase {
         keyed.onTouchModeChanged(true);
         waitRows(keyed, 14);
         assertEquals(prefs().getString("sigen", ""), server.lastForm("recommend_url").get("keystr"));
-        pull(keyed);
+        pull(keyed, 0);
         waitRows(keyed, 14);
         keyed.performItemClick(null, 1, 0);
         DialogUninstall dialog = taskDialog();
@@ -388,7 +385,7 @@ public class ScreensTest extends AppTestCase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         tapFooter(list);
         waitToast("没有更多数据");
-        pull(list);
+        pull(list, 0);
         waitRows(list, 20);
         tapFooter(list);
         waitRows(list, 26);
