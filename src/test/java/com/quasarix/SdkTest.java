@@ -43,6 +43,9 @@ public class SdkTest {
 	private String base;
 	/** "METHOD path?query body Host" of each request, in order. */
 	private final List<String> seen = new ArrayList<String>();
+	/** The client port of each request: one port means one pooled connection served them all. */
+	private final List<Integer> ports = new ArrayList<Integer>();
+	private int statsStatus = 200;
 	private int code;
 	private String content;
 	private boolean failed;
@@ -79,6 +82,7 @@ public class SdkTest {
 				seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body
 						+ " " + exchange.getRequestHeaders().getFirst("Host"));
 				flakyHits = seen.size();
+				ports.add(exchange.getRemoteAddress().getPort());
 			}
 			if (path.equals("/slow")) {
 				try {
@@ -87,7 +91,7 @@ public class SdkTest {
 					return;
 				}
 			}
-			int status = path.equals("/teapot") ? 418 : path.equals("/empty") ? 204
+			int status = path.equals("/gdt_stats.fcg") ? statsStatus : path.equals("/teapot") ? 418 : path.equals("/empty") ? 204
 					: path.equals("/flaky") && flakyHits == 1 ? 500 : 200;
 			byte[] reply = ("reply" + path).getBytes("UTF-8");
 			exchange.sendResponseHeaders(status, status == 204 ? -1 : reply.length);
@@ -190,6 +194,16 @@ public class SdkTest {
 		assertFalse(failed);
 		assertEquals(200, code);
 		assertEquals("", content);
+	}
+
+	@Test
+	public void errorRepliesHandTheirConnectionBackToThePool() {
+		ApiConfig.vHostBackup = base;
+		statsStatus = 500;
+		HttpRequester.postStats(new ApiRequest("u", "t", "e"), callback, 3, 1);
+		HttpRequester.postWithRetry("http://" + base + "/teapot", callback, 2, 1);
+		assertEquals(3, ports.size());
+		assertEquals(1, new java.util.HashSet<Integer>(ports).size());
 	}
 
 	private void post(String path) throws Exception {

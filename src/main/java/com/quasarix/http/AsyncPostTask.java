@@ -88,6 +88,9 @@ final class AsyncPostTask implements Runnable{
             this.callback.onFailure(-2,null);
         }catch (IOException ie) {
             this.callback.onFailure(-3,null);
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
     }
 }

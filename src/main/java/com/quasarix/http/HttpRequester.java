@@ -214,7 +214,8 @@ public final class HttpRequester {
 
 			int statusCode = -6;
 			// Any HTTP response ends the loop, whatever its status; only exceptions retry. The
-			// body is read only on 200, so other statuses report empty content.
+			// body is read only on 200, so other statuses report empty content; theirs is
+			// discarded to free the connection.
 			for (int i = 0; i < tryCount; i++) {
 				try {
 					// 第三次起改用备用地址
@@ -245,7 +246,8 @@ public final class HttpRequester {
 							content = EntityUtils
 									.toString(entity);
 						}
-					}
+					} else
+						EntityUtils.consume(httpResponse.getEntity());
 					break;
 				}catch (ConnectTimeoutException e) {
 					content = "";
@@ -426,8 +428,9 @@ public final class HttpRequester {
 					}
 					break;
 				}
-				// Non-200 responses sleep and retry here, unlike getWithRetry, which stops on any
-				// response.
+				// Non-200 responses free their connection, then sleep and retry here, unlike
+				// getWithRetry, which stops on any response.
+				EntityUtils.consume(httpResponse.getEntity());
 				Thread.sleep(tryInterval * 1000);
 			} catch (SocketTimeoutException e1) {
 				// Only read timeouts give -2 here. A connect timeout is an IOException and gives
