@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,8 +29,10 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import com.ab.view.level.AbLevelView;
 import com.sun.net.httpserver.HttpServer;
 import com.velvano.tududu.adpater.AppListViewAdapter;
 import com.velvano.tududu.adpater.BillAdapterHelper;
+import com.velvano.tududu.adpater.LargeImageAdapter;
 import com.velvano.tududu.app.HomeTabActivity;
 import com.velvano.tududu.app.RecommendActivity;
 import com.velvano.tududu.app.XiangZhuan;
@@ -221,6 +225,18 @@ public class DownloadsTest {
 		assertEquals(Integer.valueOf(100), percents.get(percents.size() - 1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("100%", ((TextView) item.findViewById(R.id.tvProgress)).getText().toString());
+
+		// A row taken off the screen stops polling, and polls again when it is put back.
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		host.setContentView(item);
+		((ViewGroup) item.getParent()).removeView(item);
+		db.getWritableDatabase().execSQL("UPDATE fileDownloading SET downloadBytes=? WHERE downloadUrl=?",
+				new Object[] { file.length / 4, url });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("100%", ((TextView) item.findViewById(R.id.tvProgress)).getText().toString());
+		host.setContentView(item);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("25%", ((TextView) item.findViewById(R.id.tvProgress)).getText().toString());
 	}
 
 	private NetworkInfo network(int type, String name) {
@@ -325,6 +341,20 @@ public class DownloadsTest {
 		assertTrue(cached.delete());
 		assertEquals(10, new BitmapCache().getBitmap(url).getHeight());
 		assertEquals(2, imageHits);
+
+		// Each read of the cached file gives its descriptor back.
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			SDCardCache.readBitMap(cached);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+
+		// A gallery view handed back for another position shows that position's image.
+		MyImageView second = new MyImageView(app);
+		second.setImageBitmap(fromSd);
+		LargeImageAdapter gallery = new LargeImageAdapter(app, java.util.Arrays.asList(view, second));
+		ImageView shown = (ImageView) gallery.getView(0, null, null);
+		assertSame(fromSd, ((BitmapDrawable) ((ImageView) gallery.getView(1, shown, null)).getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -410,6 +440,9 @@ public class DownloadsTest {
 		}
 		assertEquals(java.util.Arrays.asList(R.id.dialog_close, R.id.dialog_download, R.id.dialog_login), clicked);
 		assertTrue(download.isShowing());
+		DialogDownLoad bare = new DialogDownLoad(activity);
+		bare.show();
+		bare.findViewById(R.id.dialog_close).performClick();
 
 		final List<String> rects = new ArrayList<String>();
 		AbLevelView level = new AbLevelView(activity, new AbLevelChart(3, 10));

@@ -424,5 +424,7 @@ public class ScreensTest extends AppTestCase {
         assertNotNull(xml);
         assertTrue(xml, xml.contains("<version>2.1</version><system>13800000001</system><sigen>"
                 + prefs().getString("sigen", "") + "</sigen><packageName>com.example.runner</packageName>"));
+        // Restarted by the system with no intent, it reports nothing and keeps running.
+        Robolectric.buildService(ServiceDownLoad.class, null).create().startCommand(0, 3);
     }
 }

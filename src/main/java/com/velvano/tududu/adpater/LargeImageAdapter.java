@@ -76,8 +76,10 @@ public class LargeImageAdapter extends BaseAdapter {
 
             // 设置图像
             iv.setImageBitmap(getMyBitmap(position));
-            // The bitmap is set only here, when a new view is created.
             convertView = iv;
+        } else {
+            // 重用的视图换上本行的图像
+            ((ImageView) convertView).setImageBitmap(getMyBitmap(position));
         }
 
         // 返回当前行条目视图

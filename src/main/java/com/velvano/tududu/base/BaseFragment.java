@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         mActivity = null;
-        super.onDestroy();
+        super.onDetach();
     }
 
 }

@@ -109,8 +109,8 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 					downloadBytes = cursor.getString(0);
 					totalBytes = cursor.getString(1);
 				}
-				cursor.close();
 			}
+			cursor.close();
 			reader.close();
 			if(count < 1){
 				downloadBytes = "100";
@@ -123,6 +123,21 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 			handler.postDelayed(runnable, 1000);
 		}
 	};
+
+	/** A row put back on the screen polls again. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 1000);
+	}
+
+	/** A row taken off the screen stops polling, so it no longer holds its context. */
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	public void onClick(View arg0) {

@@ -60,7 +60,8 @@ public class ServiceDownLoad extends Service{
 		String imeiString=null;
 		String PackageName_deal=null;
 		String version=null;
-		if(IsLogin){
+		// A sticky restart brings no intent, so there is no package to report.
+		if(IsLogin && intent != null && intent.getStringExtra("PackageName") != null){
 			id=ph.getValue("id");
 			phone=ph.getValue("phone");
 			sigen=ph.getValue("sigen");
@@ -80,7 +81,7 @@ public class ServiceDownLoad extends Service{
 			Log.i("LoginInfo",PackageName);
 			Log.i("LoginInfo",PackageName_deal);
 			Log.i("LoginInfo",imeiString);
-			Log.i("LoginInfo",version);
+			Log.i("LoginInfo",""+version);
 			// The stored phone value goes into the system element. id is only logged.
 			String DownLoadInfo="<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<RootNode><record>"+"<imei>"

@@ -777,9 +777,9 @@ public class Net {
 				sb.append(line);
 			}
 		} catch (IOException e) {
-			// On a read error the text gathered so far is still returned, so the result may be a
-			// truncated reply.
+			// A read error gives null, not the truncated text gathered so far.
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				// Closing the underlying stream ends the reader built on it; the reader is not

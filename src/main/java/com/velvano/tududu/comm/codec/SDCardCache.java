@@ -142,6 +142,11 @@ public class SDCardCache {
 		Bitmap imgBit = reSoubce.get();
 		
 		BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return imgBit;
 	}
 	
@@ -204,12 +209,15 @@ public class SDCardCache {
 		byte[] buffer = new byte[4 * 1024];
 		int temp;
 
-		while ((temp = input.read(buffer)) != -1) {
-			output.write(buffer, 0, temp);
-		}
+		try {
+			while ((temp = input.read(buffer)) != -1) {
+				output.write(buffer, 0, temp);
+			}
 
-		output.flush();
-		output.close();
+			output.flush();
+		} finally {
+			output.close();
+		}
 		// A short file, such as 30,000 bytes for a declared 40,000, is deleted, and the caller's
 		// read-back then finds no file.
 		if (file.length() < bmSize) {
