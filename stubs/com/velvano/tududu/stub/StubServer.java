@@ -108,6 +108,7 @@ public final class StubServer {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, Map<String, String>> lastForms = new HashMap<String, Map<String, String>>();
+	private final Set<String> empty = new HashSet<String>();
 	private final Map<String, Function<Map<String, String>, String>> routes = new HashMap<>();
 	private String base;
 
@@ -164,6 +165,11 @@ public final class StubServer {
 	public synchronized Map<String, String> lastForm(String path) {
 		Map<String, String> form = lastForms.get(path);
 		return form == null ? null : new HashMap<String, String>(form);
+	}
+
+	/** From now on answers the path ("getAdgoods", "recommend_url"...) with no record at all. */
+	public synchronized void answerNothing(String path) {
+		empty.add(path);
 	}
 
 	/** Runs alone until killed; the port is the first argument or -Dstub.port, else 18080. */
@@ -370,7 +376,7 @@ public final class StubServer {
 
 	private String answer(String name, Map<String, String> f) {
 		Function<Map<String, String>, String> route = routes.get(name);
-		return route == null ? null : route.apply(f);
+		return route == null ? null : empty.contains(name) ? root("") : route.apply(f);
 	}
 
 	// ---------------------------------------------------------------- answers

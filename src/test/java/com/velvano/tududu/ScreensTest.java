@@ -60,6 +60,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -247,6 +248,25 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
+    public void homeTakesRepliesWithNoRecords() throws Exception {
+        login("13800000001", "123456");
+        XListView list = list(Robolectric.buildActivity(XiangZhuan.class).setup().get());
+        waitUntil(() -> rows(list) == 30 && ShadowDialog.getLatestDialog() instanceof ExtDialog);
+        server.answerNothing("getAdgoods");
+        tapFooter(list);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tapFooter(list);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(30, rows(list));
+
+        // a new home screen: no banner, no featured slots, no tasks
+        XListView empty = list(Robolectric.buildActivity(XiangZhuan.class).setup().get());
+        final long until = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(0, rows(empty));
+    }
+
+    @Test
     public void installedTaskIsHandedInOnceWhenItsAppRanInTheBackground() throws Exception {
         install("com.example.runner", "2.1");
         login("13800000001", "123456");
@@ -319,6 +339,19 @@ public class ScreensTest extends AppTestCase {
         waitRows(list, 24);
         list.performItemClick(null, 24, 0);
         assertEquals(row(list, 23).getItem("name"), text(taskDialog(), R.id.tv_app_name));
+    }
+
+    @Test
+    public void taskListsTakeAReplyWithNoRecords() throws Exception {
+        login("13800000001", "123456");
+        server.answerNothing("recommend_url");
+        for (Class<? extends Activity> type : Arrays.asList(RecommendActivity.class, AppDownLoad.class)) {
+            XListView list = list(Robolectric.buildActivity(type).setup().get());
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, rows(list));
+            tapFooter(list);
+            assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

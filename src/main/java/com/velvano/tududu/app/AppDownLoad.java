@@ -248,7 +248,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 				List<Info> States = PullHandler.URLReadXmlByPull(response,
 						new String[] { "status", "result" },
 						"record");
-				if (States.get(0).getItem("status") == null) {
+				if (States.isEmpty() || States.get(0).getItem("status") == null) {
 					proModels = PullHandler.URLReadXmlByPull(
 							response,
 							new String[] { "id", "name", "logo",

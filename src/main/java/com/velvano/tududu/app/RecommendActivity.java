@@ -244,7 +244,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                 Log.d("test", response);
                 List<Info> States = PullHandler.URLReadXmlByPull(response,
                         new String[]{"status", "result"}, "record");
-                if (States.get(0).getItem("status") == null) {
+                if (States.isEmpty() || States.get(0).getItem("status") == null) {
                     proModels = PullHandler.URLReadXmlByPull(response,
                             new String[]{"id",
                                     "name", "logo", "packagename",

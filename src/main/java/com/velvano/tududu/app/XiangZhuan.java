@@ -297,10 +297,9 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 super.onCallBack(msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"State",
                         "Content"}, "record");
-                // Indexes record 0 without a size check, so the response must contain at least one
-                // record. A missing State field means the body is data; otherwise Content holds a
-                // message for the user.
-                if (States.get(0).getItem("State") == null) {
+                // No record, or a first record without a State field, means the body is data;
+                // otherwise Content holds a message for the user.
+                if (States.isEmpty() || States.get(0).getItem("State") == null) {
                     adList = PullHandler.URLReadXmlByPull(msg, new String[]{"image",
                             "path", "sysdate", "showtype", "content", "sequence", "integral",
                             "logo", "name", "packagename", "downloadnumber", "size",
@@ -477,7 +476,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 Log.d("test", msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"status",
                         "result"}, "record");
-                if (States.get(0).getItem("status") == null) {
+                if (States.isEmpty() || States.get(0).getItem("status") == null) {
                     // proModel3 is replaced as a whole list. The slot click handlers read the
                     // field at click time, so they always see the latest response.
                     proModel3 = PullHandler.URLReadXmlByPull(msg, new String[]{"image",
@@ -574,7 +573,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 Log.d("test", msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"status",
                         "result"}, "record");
-                if (States.get(0).getItem("status") == null) {
+                if (States.isEmpty() || States.get(0).getItem("status") == null) {
                     proModel = PullHandler.URLReadXmlByPull(msg, new String[]{"id", "name",
                             "logo", "packagename", "downloadnumber", "integral", "size", "phrase",
                             "inttype", "label", "appackage", "introduce", "type",
