@@ -267,6 +267,17 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
+    public void homeHeaderAndFooterRowsAreNoTask() throws Exception {
+        login("13800000001", "123456");
+        ShadowDialog.reset();
+        XListView list = list(Robolectric.buildActivity(XiangZhuan.class).setup().get());
+        waitRows(list, 30);
+        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogUninstall);
+    }
+
+    @Test
     public void installedTaskIsHandedInOnceWhenItsAppRanInTheBackground() throws Exception {
         install("com.example.runner", "2.1");
         login("13800000001", "123456");

@@ -238,6 +238,10 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 if (ph.getValueBoolean("IsLogin", false)) {
                     // The first two rows of the list are not data rows, so the clicked position
                     // minus 2 gives the proList index. For example, position 2 is proList.get(0).
+                    // The header rows and the footer row are no task: a click on them opens nothing.
+                    if (position < 2 || position - 2 >= proList.size()) {
+                        return;
+                    }
                     handInList = proList;
                     dull.setIndex(position - 2,
                             "" + proList.get(position - 2).getItem("label"),
