@@ -278,6 +278,19 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
+    public void bannerStopsTurningWhenTheHomeScreenIsDestroyed() throws Exception {
+        login("13800000001", "123456");
+        ActivityController<XiangZhuan> controller = Robolectric.buildActivity(XiangZhuan.class).setup();
+        XListView list = list(controller.get());
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(1, null, list);
+        MyViewPager banner = header.findViewById(R.id.viewPager);
+        waitUntil(() -> banner.getAdapter() != null);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(0, banner.getCurrentItem());
+    }
+
+    @Test
     public void installedTaskIsHandedInOnceWhenItsAppRanInTheBackground() throws Exception {
         install("com.example.runner", "2.1");
         login("13800000001", "123456");

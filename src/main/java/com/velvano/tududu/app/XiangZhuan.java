@@ -749,6 +749,12 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The spinner is stopped at once, before the request finishes. Reloading happens only when a
      * "sigen" key is stored. proList is cleared first so page 1 is not added after the old rows.
@@ -1113,8 +1119,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 }
                 viewPager.setCurrentItem(currentItem);
 
-                // The task posts itself again, so the banner keeps moving every 3 seconds for as
-                // long as mHandler runs it.
+                // The task posts itself again, so the banner keeps moving every 3 seconds until
+                // onDestroy removes it from mHandler.
                 startADScroll();
             }
         }, AD_SCROLL_DURATION_MILLS);
