@@ -394,7 +394,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 					public void onError(String errorMsg) {
 						super.onError(errorMsg);
 						Toast.makeText(getApplicationContext(), "网络错误！",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 
 					}
 

@@ -226,6 +226,9 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	}
 
 	private void getData(String post_url, final int num, final String type, final boolean isdialog) {
+		if (isdialog) {
+			dialog.show();
+		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNum", num);
 		params.put("type", type);
@@ -365,6 +368,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 					@Override
 					public void onError(String e) {
 						super.onError(e);
+						page = num - 1; // the failed page is asked for again on the next load-more
 					}
 
 					@Override

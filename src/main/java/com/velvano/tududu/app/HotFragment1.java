@@ -166,6 +166,9 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 									nextpage = false;
 								}
 							}
+						} else {
+							Content = (String) States.get(0).getItem("result");
+							nextpage = false;
 						}
 						// It is also dismissed in onFinish, which runs on both success and
 						// failure.
@@ -178,6 +181,7 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 					@Override
 					public void onError(String e) {
 						super.onError(e);
+						page = num - 1; // the failed page is asked for again on the next load-more
 					}
 
 					@Override
@@ -211,10 +215,10 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 			getData(url, page, type,false);
 		} else {
 			if (Content != null && !Content.equals("")) {
-				Toast.makeText(rootView.getContext(), Content, 3000)
+				Toast.makeText(rootView.getContext(), Content, Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(rootView.getContext(), "没有更多数据", 3000).show();
+				Toast.makeText(rootView.getContext(), "没有更多数据", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -385,7 +385,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                     public void onError(String errorMsg) {
                         super.onError(errorMsg);
                         Toast.makeText(getApplicationContext(), "网络错误！",
-                                3000).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                     @Override

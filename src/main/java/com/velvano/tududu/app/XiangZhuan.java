@@ -938,7 +938,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                     public void onError(String strErrorMsg) {
                         super.onError(strErrorMsg);
                         Toast.makeText(getApplicationContext(), "网络错误！",
-                                3000).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                     @Override
