@@ -244,7 +244,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                 Log.d("test", response);
                 List<Info> States = PullHandler.URLReadXmlByPull(response,
                         new String[]{"status", "result"}, "record");
-                if (States.get(0).getItem("status") == null) {
+                if (States.isEmpty() || States.get(0).getItem("status") == null) {
                     proModels = PullHandler.URLReadXmlByPull(response,
                             new String[]{"id",
                                     "name", "logo", "packagename",
@@ -385,7 +385,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                     public void onError(String errorMsg) {
                         super.onError(errorMsg);
                         Toast.makeText(getApplicationContext(), "网络错误！",
-                                3000).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                     @Override

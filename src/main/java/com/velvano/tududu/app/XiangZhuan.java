@@ -238,6 +238,10 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 if (ph.getValueBoolean("IsLogin", false)) {
                     // The first two rows of the list are not data rows, so the clicked position
                     // minus 2 gives the proList index. For example, position 2 is proList.get(0).
+                    // The header rows and the footer row are no task: a click on them opens nothing.
+                    if (position < 2 || position - 2 >= proList.size()) {
+                        return;
+                    }
                     handInList = proList;
                     dull.setIndex(position - 2,
                             "" + proList.get(position - 2).getItem("label"),
@@ -297,10 +301,9 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 super.onCallBack(msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"State",
                         "Content"}, "record");
-                // Indexes record 0 without a size check, so the response must contain at least one
-                // record. A missing State field means the body is data; otherwise Content holds a
-                // message for the user.
-                if (States.get(0).getItem("State") == null) {
+                // No record, or a first record without a State field, means the body is data;
+                // otherwise Content holds a message for the user.
+                if (States.isEmpty() || States.get(0).getItem("State") == null) {
                     adList = PullHandler.URLReadXmlByPull(msg, new String[]{"image",
                             "path", "sysdate", "showtype", "content", "sequence", "integral",
                             "logo", "name", "packagename", "downloadnumber", "size",
@@ -477,7 +480,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 Log.d("test", msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"status",
                         "result"}, "record");
-                if (States.get(0).getItem("status") == null) {
+                if (States.isEmpty() || States.get(0).getItem("status") == null) {
                     // proModel3 is replaced as a whole list. The slot click handlers read the
                     // field at click time, so they always see the latest response.
                     proModel3 = PullHandler.URLReadXmlByPull(msg, new String[]{"image",
@@ -574,7 +577,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 Log.d("test", msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"status",
                         "result"}, "record");
-                if (States.get(0).getItem("status") == null) {
+                if (States.isEmpty() || States.get(0).getItem("status") == null) {
                     proModel = PullHandler.URLReadXmlByPull(msg, new String[]{"id", "name",
                             "logo", "packagename", "downloadnumber", "integral", "size", "phrase",
                             "inttype", "label", "appackage", "introduce", "type",
@@ -744,6 +747,12 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -929,7 +938,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                     public void onError(String strErrorMsg) {
                         super.onError(strErrorMsg);
                         Toast.makeText(getApplicationContext(), "网络错误！",
-                                3000).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -1110,8 +1119,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 }
                 viewPager.setCurrentItem(currentItem);
 
-                // The task posts itself again, so the banner keeps moving every 3 seconds for as
-                // long as mHandler runs it.
+                // The task posts itself again, so the banner keeps moving every 3 seconds until
+                // onDestroy removes it from mHandler.
                 startADScroll();
             }
         }, AD_SCROLL_DURATION_MILLS);
