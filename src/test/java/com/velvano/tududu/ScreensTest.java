@@ -381,7 +381,7 @@ public class ScreensTest extends AppTestCase {
         }
         tapFooter(list);
         waitRows(list, 26);
-        tapFooter(list);
+        tapFooter(list); // page 3 has no records
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         tapFooter(list);
         waitToast("没有更多数据");
@@ -402,6 +402,17 @@ public class ScreensTest extends AppTestCase {
         assertTrue(form.containsKey("content"));
         assertEquals(prefs().getString("sigen", ""), form.get("keystr"));
         assertEquals("13800000001", form.get("username"));
+    }
+
+    @Test
+    public void searchListOpenedBeforeLoginLoadsOnReturnAfterIt() throws Exception {
+        ActivityController<SouYiSou> controller = Robolectric.buildActivity(SouYiSou.class).setup();
+        XListView list = list(controller.get());
+        controller.pause().stop();
+        login("13800000001", "123456");
+        controller.restart().start().resume();
+        list.onTouchModeChanged(true);
+        waitRows(list, 20);
     }
 
     @Test

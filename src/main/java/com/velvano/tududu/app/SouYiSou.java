@@ -77,8 +77,8 @@ View.OnClickListener {
 		listview.setAdapter(mAdapter);
 		ph = new PreferencesHelper(this, "TududuDate");
 		dialog = new AqProgressDialog(this);
-		// Login values are read once here. getData and getDataa send whatever these hold,
-		// including null if nothing was stored.
+		// Login values are read here and again on each resume. getData and getDataa send
+		// whatever these hold, including null if nothing was stored.
 		keystr = ph.getValue("sigen");
 		phone = ph.getValue("phone");
 		imei= ph.getValue("imei");
@@ -106,8 +106,8 @@ View.OnClickListener {
 							List<Info> States = PullHandler.URLReadXmlByPull(
 									response, new String[] { "status", "result" }, "record");
 						// Records are added only when the first parsed record has no status item.
-						// Otherwise (10004, no more data) nothing is added and paging ends.
-						if(States.get(0).getItem("status") == null){
+						// Otherwise (10004, or a page with no records) nothing is added and paging ends.
+						if(States.size()>0 && States.get(0).getItem("status") == null){
 						proModels = PullHandler.URLReadXmlByPull(response, new String[] { 
 								"id", "name", "total_integral","image" }, "record");
 						// These static fields take the first record of each loaded page. getDataa
@@ -137,6 +137,7 @@ View.OnClickListener {
 					@Override
 					public void onError(String errorMsg) {
 						super.onError(errorMsg);
+						page = pagenumber - 1;
 						Toast.makeText(
 								SouYiSou.this.getApplicationContext(),
 								"网络错误", 300)
@@ -199,6 +200,8 @@ View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		page = 1;
+		keystr = ph.getValue("sigen");
+		phone = ph.getValue("phone");
 		// Every resume reloads page 1, so the old rows are dropped first.
 		if (proList != null && proList.size() > 0) {
 			proList.clear();
