@@ -193,6 +193,15 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
+    public void loginScreenOfALoggedInUserGoesHomeShowingNoDialog() throws Exception {
+        login("13800000001", "123456");
+        ShadowDialog.reset();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertTrue("no dialog on the finished screen", ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void homeListShowsBannerSlotsIntroUpdateAndPagedTasks() throws Exception {
         login("13800000001", "123456");
         ShadowDialog.reset();

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		pass = (EditText) findViewById(R.id.pass);
 		intent = new Intent();
 		ph = new PreferencesHelper(this, "TududuDate");
-		getData5(Constant.logingg_url, 1, true);
+		getData5(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
 		boolean ISLOGIN = ph.getValueBoolean("IsLogin", false);
 		if (ISLOGIN) {
 			Intent ii = new Intent();
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 						List<Info> States = PullHandler.URLReadXmlByPull(
 								response, new String[] { "status", "result" },
 								"record");
-						if (States.get(0).getItem("status") == null) {
+						if (States.size() > 0 && States.get(0).getItem("status") == null) {
 							proModel5 = PullHandler
 									.URLReadXmlByPull(
 											response,
