@@ -28,7 +28,7 @@ public class Constant {
 	public static String paihangbangjilu;
 	public static String userearningsfigures;
 	public static String downloadinfo_url;
-	/** 头像上传地址，上传成功后换成服务器返回的地址 */
+	/** 头像上传地址 */
 	public static String userIcAddr;
 	/** 分享注册链接的前缀 */
 	public static String wapurl;

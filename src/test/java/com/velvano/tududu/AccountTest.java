@@ -2,6 +2,7 @@ package com.velvano.tududu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,8 +185,9 @@ public class AccountTest extends AppTestCase {
 		final String uploadUrl = Constant.userIcAddr;
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().putExtra("photo_path", photo.getPath()));
-		waitUntil(() -> !uploadUrl.equals(Constant.userIcAddr));
-		assertEquals(uploadUrl + "/ic1.png", Constant.userIcAddr);
+		waitUntil(() -> prefs().getString("picPath_url", "").length() > 0);
+		assertEquals(uploadUrl + "/ic1.png", prefs().getString("picPath_url", ""));
+		assertEquals("the upload address stays for the next upload", uploadUrl, Constant.userIcAddr);
 		Map<String, String> form = server.lastForm("userIcAddr");
 		assertEquals(key, form.get("key"));
 		assertEquals("photo.png", form.get("img"));
@@ -207,6 +210,41 @@ public class AccountTest extends AppTestCase {
 		assertEquals("", prefs().getString("sigen", "x"));
 		assertEquals("", prefs().getString("phone", "x"));
 		assertFalse(prefs().getBoolean("IsLogin", true));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does: none for a missing one
+	public void aMissingStoredAvatarLeavesTheDefaultPicture() throws Exception {
+		login("13800000001", "123456");
+		prefs().edit().putString("picPath", "/sdcard/deleted/photo.png").commit();
+		ManagerActivity a = open(ManagerActivity.class);
+		assertEquals("138****0001", text(a, R.id.phonenumber));
+		assertNotNull(((android.widget.ImageView) a.findViewById(R.id.userIc)).getDrawable());
+	}
+
+	@Test
+	public void beforeTheBalanceArrivesWithdrawAndAccountOpenNothing() throws Exception {
+		login("13800000001", "123456");
+		stopServer(); // no network: the balance never comes
+		ManagerActivity a = open(ManagerActivity.class);
+		while (next(a) != null) {
+			// the screens opened so far
+		}
+		a.findViewById(R.id.tixian).performClick();
+		a.findViewById(R.id.zhifubaozhanghu).performClick();
+		assertNull(next(a));
+	}
+
+	@Test
+	public void aKeyTheServerForgotLeavesTheAccountScreenOpen() throws Exception {
+		login("13800000001", "123456");
+		stopServer();
+		startServer(); // a fresh server knows no login
+		ManagerActivity a = open(ManagerActivity.class);
+		final long until = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > until);
+		assertFalse(a.isFinishing());
+		assertEquals("¥0.00", text(a, R.id.tv3));
 	}
 
 	@Test

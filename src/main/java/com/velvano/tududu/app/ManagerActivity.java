@@ -108,10 +108,12 @@ public class ManagerActivity extends BaseFragmentActivity implements
 
 				int degree = readPictureDegree(picPath);
 				Bitmap b = zoom(picPath);
-				bitmap = rotaingImageView(degree, b);
-				Constant.userIc = bitmap;
-				dialog = new AqProgressDialog(this);
-				userIc.setImageBitmap(bitmap);
+				if (b != null) {
+					bitmap = rotaingImageView(degree, b);
+					Constant.userIc = bitmap;
+					dialog = new AqProgressDialog(this);
+					userIc.setImageBitmap(bitmap);
+				}
 			} 
 
 		}
@@ -135,7 +137,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 								"iintegral", "contactsintegral", "name",
 								"idcard", "bankname", "account", "accountid" },
 						"record");
-				if (info != null) {
+				if (info != null && info.get(0).getItem("tag_txpass") != null) {
 					tag_txpass = (String) info.get(0).getItem("tag_txpass");
 					tag_account = (String) info.get(0).getItem("tag_account");
 					money = (String) info.get(0).getItem("money");
@@ -211,6 +213,9 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			startActivityForResult(intent, ManagerActivity.TO_SELECT_PHOTO);
 			break;
 		case R.id.tixian:
+			if (tag_txpass == null || tag_account == null) {
+				break;
+			}
 			if (tag_txpass.equals("1")) {
 				Toast.makeText(getApplicationContext(), "请先设置提现密码", 300)
 						.show();
@@ -232,6 +237,9 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.zhifubaozhanghu:
+			if (tag_account == null) {
+				break;
+			}
 			if (tag_account.equals("0")) {
 				Intent i6 = new Intent();
 				i6.setClass(getApplicationContext(), MyZhiFuBao.class);
@@ -325,7 +333,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			String result = new String(b);
 			if (result.split("#")[0].equals("0")) {
 				result = result.substring(2, result.length());
-				Constant.userIcAddr = result;
+				ph.setValue("picPath_url", result);
 				Log.i("result..", result);
 			} else {
 				// 在后台线程中调用，提示需切回主线程
