@@ -317,7 +317,7 @@ public class AccountTest extends AppTestCase {
 			waitUntil(() -> server.lastForm("updateaccountsms") != null && yzm.getText().toString().startsWith("剩余"));
 			assertEquals("13800000001", server.lastForm("updateaccountsms").get("username"));
 			assertTrue(yzm.getText().toString(), yzm.getText().toString().matches("剩余\\((119|118)秒\\)"));
-			waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 			a.m_nTime = 1; // the countdown's last second: the button comes back
 			waitUntil(() -> yzm.isEnabled());
 			assertEquals("获取验证码", yzm.getText().toString());
@@ -336,6 +336,50 @@ public class AccountTest extends AppTestCase {
 			Map<String, String> form = server.lastForm("updateaccount");
 			assertEquals("110101199001011234", form.get("idcard"));
 			assertEquals("支付宝", form.get("bankname"));
+		} finally {
+			a.timer.cancel();
+		}
+	}
+
+	@Test
+	public void aSecondCodeCountsDownOnceASecondAndStopsWhenTheScreenCloses() throws Exception {
+		login("13800000001", "123456");
+		org.robolectric.android.controller.ActivityController<AppsManagerActivity> c =
+				Robolectric.buildActivity(AppsManagerActivity.class).setup();
+		AppsManagerActivity a = c.get();
+		try {
+			Button yzm = a.findViewById(R.id.yzm);
+			yzm.performClick();
+			a.m_nTime = 1;
+			waitUntil(() -> yzm.isEnabled());
+			yzm.performClick();
+			final long until = System.currentTimeMillis() + 2200;
+			waitUntil(() -> System.currentTimeMillis() > until);
+			assertTrue("" + a.m_nTime, a.m_nTime >= 116);
+			c.pause().stop().destroy();
+			int left = a.m_nTime;
+			Thread.sleep(1500);
+			assertEquals(left, a.m_nTime);
+		} finally {
+			a.timer.cancel();
+		}
+	}
+
+	@Test
+	public void aRefusedAccountChangeIsNotShownAsDone() throws Exception {
+		login("13800000001", "123456");
+		AppsManagerActivity a = open(AppsManagerActivity.class);
+		try {
+			a.findViewById(R.id.yzm).performClick();
+			waitUntil(() -> !"0".equals(smsCode(a)));
+			stopServer();
+			startServer(); // a fresh server knows no login
+			ShadowToast.reset();
+			((EditText) a.findViewById(R.id.ed3)).setText(smsCode(a));
+			a.findViewById(R.id.sumbit).performClick();
+			waitUntil(() -> server.lastForm("updateaccount") != null && ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+			assertFalse(a.isFinishing());
 		} finally {
 			a.timer.cancel();
 		}

@@ -91,6 +91,9 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 
@@ -112,6 +115,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 				message.what = 1;// 倒计时进行中
 			} else {
 				message.what = 2;// 倒计时完毕
+				me.timer.cancel();
 			}
 			message.obj = AppsManagerActivity.this.m_nTime;
 			handler.sendMessage(message);
@@ -196,6 +200,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onCallBack(String response) {
+				String Content;
 				if (mode == 0) {
 					List<Info> info = PullHandler.URLReadXmlByPull(response,
 							new String[] { "status", "result", "code", "keyid" },
@@ -204,7 +209,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 						code = (String) info.get(0).getItem("code");
 						keyid = (String) info.get(0).getItem("keyid");
 					}
-					String Content = (String) info.get(0).getItem("result");
+					Content = (String) info.get(0).getItem("result");
 				} else {
 					List<Info> info = PullHandler.URLReadXmlByPull(response,
 							new String[] { "status", "result" },
@@ -212,9 +217,9 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 					if (info.get(0).getItem("status").equals("10017")) {
 						finish();
 					}
-					String Content = (String) info.get(0).getItem("result");
+					Content = (String) info.get(0).getItem("result");
 				}
-				Toast.makeText(AppsManagerActivity.this, "修改密码成功", 500).show();
+				Toast.makeText(AppsManagerActivity.this, Content, 500).show();
 				if (isdialog)
 					dialog.dismiss();
 			}
@@ -246,6 +251,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onCallBack(String response) {
+				String Content;
 				if (mode == 0) {
 					List<Info> info = PullHandler.URLReadXmlByPull(response,
 							new String[] { "status", "result", "code", "keyid" },
@@ -254,7 +260,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 						code = (String) info.get(0).getItem("code");
 						keyid = (String) info.get(0).getItem("keyid");
 					}
-					String Content = (String) info.get(0).getItem("result");
+					Content = (String) info.get(0).getItem("result");
 				} else {
 					List<Info> info = PullHandler.URLReadXmlByPull(response,
 							new String[] { "status", "result" },
@@ -262,9 +268,9 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 					if (info.get(0).getItem("status").equals("10017")) {
 						finish();
 					}
-					String Content = (String) info.get(0).getItem("result");
+					Content = (String) info.get(0).getItem("result");
 				}
-				Toast.makeText(AppsManagerActivity.this, "验证码发送成功", 500)
+				Toast.makeText(AppsManagerActivity.this, Content, 500)
 						.show();
 				if (isdialog)
 					dialog.dismiss();
