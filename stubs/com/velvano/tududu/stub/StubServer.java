@@ -535,8 +535,10 @@ public final class StubServer {
 		if (keyed(f) == null) {
 			return notLoggedIn();
 		}
-		// Past the last page the search answers a page with no records, not 10004.
 		List<User> rows = slice(new ArrayList<User>(users.values()), page(f), 20);
+		if (rows.isEmpty()) {
+			return status("10004", "没有更多数据");
+		}
 		StringBuilder sb = new StringBuilder();
 		for (User x : rows) {
 			sb.append(rec("record", "id", "" + x.id, "name", x.nick, "total_integral", money(x.total()), "image", image(x)));

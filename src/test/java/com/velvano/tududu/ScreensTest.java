@@ -447,7 +447,7 @@ public class ScreensTest extends AppTestCase {
         }
         tapFooter(list);
         waitRows(list, 26);
-        tapFooter(list); // page 3 has no records
+        tapFooter(list);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         tapFooter(list);
         waitToast("没有更多数据");
@@ -468,6 +468,15 @@ public class ScreensTest extends AppTestCase {
         assertTrue(form.containsKey("content"));
         assertEquals(prefs().getString("sigen", ""), form.get("keystr"));
         assertEquals("13800000001", form.get("username"));
+
+        // A page with no records at all ends paging too.
+        server.answerNothing("souyisou");
+        tapFooter(list);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(26, rows(list));
+        ShadowToast.reset();
+        tapFooter(list);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
