@@ -241,8 +241,7 @@ public class AccountTest extends AppTestCase {
 		stopServer();
 		startServer(); // a fresh server knows no login
 		ManagerActivity a = open(ManagerActivity.class);
-		final long until = System.currentTimeMillis() + 500;
-		waitUntil(() -> System.currentTimeMillis() > until);
+		runFor(500);
 		assertFalse(a.isFinishing());
 		assertEquals("¥0.00", text(a, R.id.tv3));
 	}
@@ -353,8 +352,7 @@ public class AccountTest extends AppTestCase {
 			a.m_nTime = 1;
 			waitUntil(() -> yzm.isEnabled());
 			yzm.performClick();
-			final long until = System.currentTimeMillis() + 2200;
-			waitUntil(() -> System.currentTimeMillis() > until);
+			runFor(2200);
 			assertTrue("" + a.m_nTime, a.m_nTime >= 116);
 			c.pause().stop().destroy();
 			int left = a.m_nTime;
@@ -458,8 +456,7 @@ public class AccountTest extends AppTestCase {
 		// one more load-more finds no page 3: the chart keeps the earnings drawn
 		tapFooter(list);
 		waitUntil(() -> "3".equals(server.lastForm("userearningsfigures").get("pageNum")));
-		final long until = System.currentTimeMillis() + 500;
-		waitUntil(() -> System.currentTimeMillis() > until);
+		runFor(500);
 		assertEquals(1.7f, chart.getData().getDataSet().getYVals().get(6).getVal(), 0.001f);
 	}
 

@@ -42,6 +42,12 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for that many real milliseconds, while replies come in. */
+    public static void runFor(long millis) throws Exception {
+        final long until = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
     /** Lays the view out as a frame would; a list reads its adapter and places its rows. */
     public static void layout(View view) {
         view.requestLayout();

@@ -270,8 +270,7 @@ public class ScreensTest extends AppTestCase {
 
         // a new home screen: no banner, no featured slots, no tasks
         XListView empty = list(Robolectric.buildActivity(XiangZhuan.class).setup().get());
-        final long until = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > until);
+        runFor(500);
         assertEquals(0, rows(empty));
     }
 
