@@ -53,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Jobs 8 to 12: contacts, the account screen, feedback, the Alipay account, rankings and earnings. */
+/** Contacts, the account screen, feedback, the Alipay account, rankings and earnings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestCase {
 
@@ -90,7 +90,7 @@ public class AccountTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// ------------------------------------------------------------------ job 8
+	// ------------------------------------------------------------------ contacts
 
 	@Test
 	public void contactsArePagedByTheLoadMorePageAndEndWithNoMore() throws Exception {
@@ -158,7 +158,7 @@ public class AccountTest extends AppTestCase {
 						+ "wapreg.xhtml?params=" + params + "&from=1"));
 	}
 
-	// ------------------------------------------------------------------ job 9
+	// ------------------------------------------------------------------ the account screen
 
 	@Test
 	public void accountShowsBalancesUploadsAvatarRoutesAndLogsOut() throws Exception {
@@ -265,7 +265,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(ZhiFuBaoZH.class.getName(), next(a));
 	}
 
-	// ------------------------------------------------------------------ job 10
+	// ------------------------------------------------------------------ feedback
 
 	@Test
 	public void feedbackIsPostedAndClosesTheScreen() throws Exception {
@@ -303,7 +303,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(300, ed.getText().length());
 	}
 
-	// ------------------------------------------------------------------ job 11
+	// ------------------------------------------------------------------ the Alipay account
 
 	@Test
 	public void alipayAccountCodeCountsDownAndMatchingCodeSubmits() throws Exception {
@@ -400,7 +400,7 @@ public class AccountTest extends AppTestCase {
 		assertNull(server.lastForm("updateaccountsms"));
 	}
 
-	// ------------------------------------------------------------------ job 12
+	// ------------------------------------------------------------------ rankings and earnings
 
 	private static Fragment page(PaiHangBang a, int i) {
 		ViewPager pager = a.findViewById(R.id.pager);

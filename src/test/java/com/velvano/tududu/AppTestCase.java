@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Base of the job tests: a fresh stubs/ server on a free loopback port, the app's addresses on it. */
+/** Base of the screen tests: a fresh stubs/ server on a free loopback port, the app's addresses on it. */
 public abstract class AppTestCase {
     protected StubServer server;
 

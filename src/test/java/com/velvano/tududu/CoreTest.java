@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Core network, codec and parsing: JOBS 19, 20, 23 and the rules they rest on. */
+/** Core network, codec and parsing, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 

@@ -94,7 +94,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 14, 15, 17, 22, 24 and 25, with files served from a loopback server. */
+/** Downloads, the update dialog, image caches, list rows and the smaller views, with files served from a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

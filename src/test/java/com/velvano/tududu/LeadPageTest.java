@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher shows three guide pages once, its button opens the home tabs. */
+/** The launcher shows three guide pages once, its button opens the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadPageTest {
 

@@ -64,7 +64,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs 2-7 and 16: the screens and the download report, driven as a user would, on the stubs/ server. */
+/** The screens and the download report, driven as a user would, on the stubs/ server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestCase {
 
