@@ -206,8 +206,7 @@ public final class StubServer {
 					((i * 37) % 90 + 5) / 10.0, ((i * 13) % 20) / 10.0, "1", "", "");
 		}
 		for (int i = 1; p.getProperty("task." + i) != null; i++) {
-			String[] f = split(p.getProperty("task." + i), 8);
-			addTask(f);
+			addTask(split(p.getProperty("task." + i), 8));
 		}
 		for (int i = 1; p.getProperty("taskgen." + i) != null; i++) {
 			String[] f = split(p.getProperty("taskgen." + i), 4);
