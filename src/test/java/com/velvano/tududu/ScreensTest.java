@@ -434,7 +434,7 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
-    public void searchListPagesRowsWithImagesAndGetDataaPostsContent() throws Exception {
+    public void searchListPagesRowsWithImagesAndThePostNamesTheLastPagesFirstRow() throws Exception {
         login("13800000001", "123456");
         ActivityController<SouYiSou> controller = Robolectric.buildActivity(SouYiSou.class).setup();
         SouYiSou screen = controller.get();
