@@ -32,8 +32,7 @@ public class SDCardCache {
 	public static final String CACHE_FILE = "/commune_cache";
 
 	/**
-	 * 50 * 1024 * 1024 = 52,428,800 bytes; once cached files plus a new image exceed this, old
-	 * files are evicted.
+	 * Once cached files plus a new image exceed this, old files are evicted.
 	 */
 	private static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 50 * 1024 * 1024;
 	
@@ -111,11 +110,9 @@ public class SDCardCache {
 		
 		if (isNeedScale) {		
 			if (null != bit) {
-				// Caps width at half the screen while keeping the aspect ratio: with SCREEN_W 720,
-				// an 800x600 image becomes 360 x (360*600/800) = 360x270.
+				// Caps width at half the screen while keeping the aspect ratio.
 				if (bit.getWidth()>Constant.SCREEN_W/2) {
 					bitmap = Bitmap.createScaledBitmap(bit, Constant.SCREEN_W/2, Constant.SCREEN_W/2*bit.getHeight()/bit.getWidth(), true);
-					// The source is recycled only when a new scaled bitmap replaces it.
 					if(!bit.isRecycled())
 						bit.recycle();
 				}else {
@@ -154,8 +151,6 @@ public class SDCardCache {
 		boolean result = false;
 		long cacheSize = getCacheFilesSize(new File(isCachePathIsExit()));
 		long sdSize = freeSpaceOnSd();
-		// If the image exceeds free space, eviction runs only when the cache is larger than the
-		// image; otherwise nothing is saved.
 		if (bmSize > sdSize) {
 			if (cacheSize > bmSize) {
 				removeCache(isCachePathIsExit());// 可缓存空间不够，清除最老的纪录
@@ -165,7 +160,6 @@ public class SDCardCache {
 				return result;
 			}
 		}
-		// An unknown length of -1 passes this check, so the save goes ahead.
 		if (bmSize <= sdSize) {
 			if ((bmSize + cacheSize) > FREE_SD_SPACE_NEEDED_TO_CACHE) {
 				removeCache(isCachePathIsExit());// 缓存大小超过预设最大值
@@ -182,7 +176,6 @@ public class SDCardCache {
 			String filename = convertUrlToFileName(url);
 			String dir = isCachePathIsExit();
 			File file = new File(dir + File.separator + filename);
-			// An existing file is never overwritten.
 			if (!file.exists() && null != input && isCanSave(bmSize)) {
 				try {
 					file.createNewFile();
@@ -218,8 +211,6 @@ public class SDCardCache {
 		} finally {
 			output.close();
 		}
-		// A short file, such as 30,000 bytes for a declared 40,000, is deleted, and the caller's
-		// read-back then finds no file.
 		if (file.length() < bmSize) {
 			Log.e(TAG, "file length < bmSize so delete file");
 			file.delete();
@@ -234,7 +225,6 @@ public class SDCardCache {
 		long available = stat.getAvailableBlocks(); //获取可用的block的数量
 		long size = stat.getBlockSize();  //返回当前一个block的byte大小
 		
-		// Result is in bytes: 1,000 blocks of 4,096 bytes give 4,096,000.
 		long sdFreeMB = (available * size);
 		return sdFreeMB;
 	}
@@ -279,10 +269,7 @@ public class SDCardCache {
 			return ;
 		}
 		
-		// A tenth of the files plus one, truncated: 25 files give (int)(2.5 + 1) = 3, and a single
-		// file still gives 1.
 		int removeFactor = (int)((files.length)*REOMVE_FILE_FACTOR+1); // 每次删除%
-		// Oldest first, so the loop deletes the least recently used files.
 		Arrays.sort(files, new FileLastModifSort()); // 基于文件最后修改时间的升序排序
 		Log.i(TAG, "Clear some expiredcache files ");
 		
