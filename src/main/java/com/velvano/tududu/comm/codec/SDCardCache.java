@@ -94,8 +94,8 @@ public class SDCardCache {
 		Bitmap bit = null;
 		try {
 			bit = readBitMap(new File(path+File.separator+filename));
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		// A successful read refreshes the time so eviction treats the file as recent; an
 		// unreadable file is deleted so it is fetched again.
