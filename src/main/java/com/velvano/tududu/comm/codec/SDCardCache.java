@@ -80,9 +80,7 @@ public class SDCardCache {
 	private static String convertUrlToFileName(String url) {
 		// URLs that differ only by /gprs share one cache file.
 		String mSourceUrl = url.replaceAll("/gprs", "");//去掉/gprs字符串
-		String filename = MD5.getMD5(mSourceUrl);
-
-		return filename;
+		return MD5.getMD5(mSourceUrl);
 	}
 	
 	public static Bitmap getBmpFromSDCard(String url, boolean isNeedScale){
@@ -225,8 +223,7 @@ public class SDCardCache {
 		long available = stat.getAvailableBlocks(); //获取可用的block的数量
 		long size = stat.getBlockSize();  //返回当前一个block的byte大小
 		
-		long sdFreeMB = (available * size);
-		return sdFreeMB;
+		return available * size;
 	}
 	
 	/**
