@@ -56,7 +56,7 @@ public class SDCardCache {
 	 * 
 	 * @return 返回可缓存路径，不存在则创建
 	 */
-	private static String isCachePathIsExit() {
+	private static String getCachePath() {
 		String rootpath = "";
 		if (isSDMounted()) {
 			rootpath = Environment.getExternalStorageDirectory().getAbsolutePath(); //获取根目录
@@ -87,7 +87,7 @@ public class SDCardCache {
 		Bitmap bitmap = null;
 		
 		String filename = convertUrlToFileName(url);
-		String path = isCachePathIsExit();
+		String path = getCachePath();
 
 		Bitmap bit = null;
 		try {
@@ -147,12 +147,12 @@ public class SDCardCache {
 	
 	private static boolean isCanSave(int bmSize){
 		boolean result = false;
-		long cacheSize = getCacheFilesSize(new File(isCachePathIsExit()));
+		long cacheSize = getCacheFilesSize(new File(getCachePath()));
 		long sdSize = freeSpaceOnSd();
 		if (bmSize > sdSize) {
 			if (cacheSize > bmSize) {
-				removeCache(isCachePathIsExit());// 可缓存空间不够，清除最老的纪录
-				cacheSize = getCacheFilesSize(new File(isCachePathIsExit()));
+				removeCache(getCachePath());// 可缓存空间不够，清除最老的纪录
+				cacheSize = getCacheFilesSize(new File(getCachePath()));
 				sdSize = freeSpaceOnSd();
 			}else {
 				return result;
@@ -160,7 +160,7 @@ public class SDCardCache {
 		}
 		if (bmSize <= sdSize) {
 			if ((bmSize + cacheSize) > FREE_SD_SPACE_NEEDED_TO_CACHE) {
-				removeCache(isCachePathIsExit());// 缓存大小超过预设最大值
+				removeCache(getCachePath());// 缓存大小超过预设最大值
 			}
 			result = true;
 		}
@@ -172,7 +172,7 @@ public class SDCardCache {
 		boolean result = false;
 		if (isSDMounted()) {
 			String filename = convertUrlToFileName(url);
-			String dir = isCachePathIsExit();
+			String dir = getCachePath();
 			File file = new File(dir + File.separator + filename);
 			if (!file.exists() && null != input && isCanSave(bmSize)) {
 				try {
