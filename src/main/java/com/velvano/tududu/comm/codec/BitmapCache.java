@@ -69,7 +69,7 @@ public class BitmapCache {
 		Bitmap bitmapImage = null;
 
 		if (bitmapRefs.containsKey(filename)) {
-			BtimapRef ref = (BtimapRef) bitmapRefs.get(filename);
+			BtimapRef ref = bitmapRefs.get(filename);
 
 			bitmapImage = ref.get();// 从软引用中取得bitmap图像
 
