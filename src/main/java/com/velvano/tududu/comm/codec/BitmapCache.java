@@ -123,7 +123,6 @@ public class BitmapCache {
 	public static InputStream getInputStreamFromURL(String urlStr)
 			throws Exception {
 		URL myFileURL;
-		InputStream is = null;
 
 		myFileURL = new URL(urlStr);
 		// 获得连接
@@ -133,9 +132,7 @@ public class BitmapCache {
 		conn.setUseCaches(false); // 不缓存数据
 		// The server may send no length, which gives -1.
 		bmSize = conn.getContentLength(); // 取得图片大小
-		is = conn.getInputStream();
-
-		return is;
+		return conn.getInputStream();
 	}
 
 	/**
