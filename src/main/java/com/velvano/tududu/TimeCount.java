@@ -24,9 +24,7 @@ public class TimeCount extends CountDownTimer{
 	@Override
 	public void onTick(long millisUntilFinished) //当每隔一个countDownInterval会回调一次方法
 	{
-		// Set unclickable on every tick so it stays locked until onFinish re-enables it.
 		yzm_btn.setClickable(false);
-		// Integer division rounds down, e.g. 59999 ms left shows "59秒后过期".
 		yzm_btn.setText(millisUntilFinished /1000+"秒后过期");
 	}
 }

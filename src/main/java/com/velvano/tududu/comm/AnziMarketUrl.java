@@ -17,8 +17,6 @@ public class AnziMarketUrl {
 	 * @param listener
 	 */
 	public static void getRecommend(Context context, ApiAsyncTask.ApiRequestListener listener, int start, int size, String deviceType) {
-		// Holds the three request parameters; a capacity of 6 stays above the resize threshold of
-		// 6 * 0.75 = 4.5 entries.
 		HashMap<String, Object> params = new HashMap<String, Object>(6);
 
 		params.put("size", size);

@@ -40,8 +40,6 @@ public class BitmapCache {
 	 * @param key
 	 */
 	private void addCacheBitmap(Bitmap bmp, String key) {
-		// Purging first drops entries whose bitmaps the collector already cleared, so they do not
-		// pile up.
 		cleanCache();// 清除垃圾引用(以删除软引用指向的对象)
 		if (null != bmp) {
 			BtimapRef ref = new BtimapRef(bmp, this.refQueue, key);

@@ -16,7 +16,6 @@ public class SdcardUtil {
 			
 		}
 		else {
-			// Falls back to /sdcard when storage is not mounted, so the path is never null.
 			path = "/sdcard";
 		}
 		return path;
@@ -27,7 +26,6 @@ public class SdcardUtil {
 		if (apk.exists()) {
 			return apk.getPath();
 		}
-		// Null means the file does not exist.
 		return null;
 	}
 }

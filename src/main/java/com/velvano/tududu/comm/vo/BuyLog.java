@@ -20,7 +20,7 @@ public class BuyLog {
 		return sb.toString();
 	}
 	/**
-	 * Writes both fields under the p_ column names; a null field is stored as NULL.
+	 * Writes both fields under the p_ column names.
 	 */
 	public void onAddToDatabase(ContentValues cv) {
 		cv.put("p_id", pId);

@@ -11,7 +11,7 @@ public class CardsVerification {
 	public String credit;
 
 	/**
-	 * Maps each field to its card_ column; the two counts are stored as integers.
+	 * Maps each field to its card_ column.
 	 */
 	public void onAddToDatabase(ContentValues cv) {
 		cv.put("card_name", name);

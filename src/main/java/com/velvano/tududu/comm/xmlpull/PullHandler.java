@@ -65,7 +65,6 @@ public class PullHandler {
 						
 						break;
 					case XmlPullParser.END_TAG:
-						// A record is added only when its closing tag is seen.
 						if (pack.equals(nodeName)) {
 							listinfo.add(infos);
 							infos = null;
