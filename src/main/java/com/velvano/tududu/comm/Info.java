@@ -50,7 +50,7 @@ public class Info implements Serializable{
 	/**
 	 * Returns the array itself, so changes made through it show in this object.
 	 */
-	public String[] getDate() {
+	public String[] getData() {
 		return this.infos;
 	}
 	
