@@ -40,8 +40,6 @@ public class BitmapCache {
 	 * @param key
 	 */
 	private void addCacheBitmap(Bitmap bmp, String key) {
-		// Purging first drops entries whose bitmaps the collector already cleared, so they do not
-		// pile up.
 		cleanCache();// 清除垃圾引用(以删除软引用指向的对象)
 		if (null != bmp) {
 			BtimapRef ref = new BtimapRef(bmp, this.refQueue, key);
@@ -69,7 +67,7 @@ public class BitmapCache {
 		Bitmap bitmapImage = null;
 
 		if (bitmapRefs.containsKey(filename)) {
-			BtimapRef ref = (BtimapRef) bitmapRefs.get(filename);
+			BtimapRef ref = bitmapRefs.get(filename);
 
 			bitmapImage = ref.get();// 从软引用中取得bitmap图像
 
@@ -123,7 +121,6 @@ public class BitmapCache {
 	public static InputStream getInputStreamFromURL(String urlStr)
 			throws Exception {
 		URL myFileURL;
-		InputStream is = null;
 
 		myFileURL = new URL(urlStr);
 		// 获得连接
@@ -133,9 +130,7 @@ public class BitmapCache {
 		conn.setUseCaches(false); // 不缓存数据
 		// The server may send no length, which gives -1.
 		bmSize = conn.getContentLength(); // 取得图片大小
-		is = conn.getInputStream();
-
-		return is;
+		return conn.getInputStream();
 	}
 
 	/**
