@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-/** Jobs 18 and 21: the screen-on task and the SDK's HTTP events against a loopback server. */
+/** The screen-on task and the SDK's HTTP events against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
 
