@@ -17,8 +17,6 @@ final class ScreenOnDelayTask implements Runnable {
 	public final void run() {
 		Logger.log("action screen is on");
 		try {
-			// Blocks this thread for 10 s. An interrupt only cuts the wait short; the refresh
-			// still runs.
 			Thread.sleep(10000L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -27,7 +25,6 @@ final class ScreenOnDelayTask implements Runnable {
 		if (YSdk.canReport(this.owner.sdk, this.context))
 			try {
 				ActionReporter.getInstance().report(this.context);
-				// Sent only if report returned without throwing.
 				this.owner.sdk.handler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -43,8 +43,6 @@ final class AsyncPostTask implements Runnable{
 
 
         try {
-            // 30 s to connect and 10 s to read. A read timeout maps to -1; a connect timeout is a
-            // plain IOException, so -3.
             httpClient = new DefaultHttpClient();
             // 设置超时参数
             httpClient.getParams().setParameter(
@@ -77,12 +75,9 @@ final class AsyncPostTask implements Runnable{
             } else {
                 // 错误
                 httpResponse.getAllHeaders();
-                // Any status other than 200 or 204 goes to onFailure with the HTTP code itself.
                 this.callback.onFailure(code,null);
             }
         }catch (SocketTimeoutException se) {
-            // SocketTimeoutException must precede IOException. Runtime exceptions are not caught
-            // and escape run with no callback.
             this.callback.onFailure(-1,null);
         }catch (ParseException pe) {
             this.callback.onFailure(-2,null);

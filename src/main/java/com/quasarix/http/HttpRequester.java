@@ -79,8 +79,6 @@ public final class HttpRequester {
 
 		HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
 
-		// Only plain http on port 80 is registered. An https URL fails inside execute and lands in
-		// the generic Exception branch (-4).
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory
 				.getSocketFactory(), 80));
@@ -182,7 +180,6 @@ public final class HttpRequester {
 		String url = "http://v.gdt.qq.com/gdt_stats.fcg";
 		String postData = p.build().toString();
 
-		// Drops expired pooled connections before reusing the shared client.
 		HttpClient httpclient = httpClient;
 		httpclient.getConnectionManager().closeExpiredConnections();
 		try {
@@ -193,14 +190,12 @@ public final class HttpRequester {
 			HttpPost httpPost = new HttpPost(
 					"http://v.gdt.qq.com/gdt_stats.fcg");
 
-			// The literal always holds the first host, so this branch is the one taken. The Host
-			// header is not reset after a switch to the backup host, so the backup still receives
-			// the primary name.
+			// The Host header is not reset after a switch to the backup host, so the backup still
+			// receives the primary name.
 			if ("http://v.gdt.qq.com/gdt_stats.fcg".contains("v.gdt.qq.com"))
 				httpPost.setHeader("Host", "v.gdt.qq.com");
 			else if ("http://v.gdt.qq.com/gdt_stats.fcg".contains("c.gdt.qq.com"))
 				httpPost.setHeader("Host", "c.gdt.qq.com");
-			// An empty stats body sends the POST with no entity.
 			if (!TextUtils.isEmpty(postData))
 				try {
 					StringEntity entity = new StringEntity(postData, "UTF-8");
@@ -253,8 +248,6 @@ public final class HttpRequester {
 					content = "";
 					statusCode = -2;
 					try {
-						// The sleep also follows the last failed attempt. With 3 tries at 3 s,
-						// that adds 9 s on top of the request timeouts.
 						Thread.sleep(tryInterval * 1000);
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
@@ -343,8 +336,6 @@ public final class HttpRequester {
 				callback.onSuccess(statusCode,content);
 			}
 		} catch (Exception e) {
-			// Exceptions outside the loop, including ones thrown by the callback, are only
-			// printed. The callback may then never be called.
 			e.printStackTrace();
 		}
 	}
@@ -433,8 +424,6 @@ public final class HttpRequester {
 				EntityUtils.consume(httpResponse.getEntity());
 				Thread.sleep(tryInterval * 1000);
 			} catch (SocketTimeoutException e1) {
-				// Only read timeouts give -2 here. A connect timeout is an IOException and gives
-				// -1.
 				statusCode = -2;
 				try {
 					Thread.sleep(tryInterval * 1000);
@@ -473,8 +462,6 @@ public final class HttpRequester {
 
 		}
 
-		// Anything except -1..-4 counts as success, so a final non-200 status is reported to
-		// onSuccess. Content is always empty.
 		if ((statusCode != -1) && (statusCode != -2)
 				&& (statusCode != -3) && (statusCode != -4))
 			callback.onSuccess(statusCode,"");
@@ -494,8 +481,6 @@ public final class HttpRequester {
 			ResultCallback callback, int tryCount,
 			int tryInterval) {
 		try {
-			// A null url makes the HttpGet constructor throw. The outer catch only prints it and
-			// no callback is made.
 			String urlWithParams = buildUrl(url, p);
 			if (tryCount <= 0)
 				tryCount = 1;

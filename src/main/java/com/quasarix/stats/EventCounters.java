@@ -35,8 +35,6 @@ public final class EventCounters {
 	 * @return 曝光次数
 	 */
 	public final int getExposureCount() {
-		// Counters are plain int fields with no locking. Counting means a caller's get-then-set,
-		// so threads sharing one instance must coordinate.
 		return exposureCount;
 	}
 
@@ -45,7 +43,6 @@ public final class EventCounters {
 	 * @param exposureCount 曝光次数
 	 */
 	public final void setExposureCount(int exposureCount) {
-		// Setters store whatever is passed, including zero or negatives, with no range check.
 		this.exposureCount = exposureCount;
 	}
 

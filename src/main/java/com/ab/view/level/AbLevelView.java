@@ -19,7 +19,6 @@ public class AbLevelView extends View {
 	public AbLevelView(Context context,AbLevelAbstractChart chart) {
 		super(context);
 		mContext = context;
-		// Throws ClassCastException unless the chart passed in is an AbLevelChart.
 		mAbLevelChart= (AbLevelChart) chart;
 		mPaint=new Paint();
 	}
