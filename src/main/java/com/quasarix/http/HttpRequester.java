@@ -180,8 +180,7 @@ public final class HttpRequester {
 		String url = "http://v.gdt.qq.com/gdt_stats.fcg";
 		String postData = p.build().toString();
 
-		HttpClient httpclient = httpClient;
-		httpclient.getConnectionManager().closeExpiredConnections();
+		httpClient.getConnectionManager().closeExpiredConnections();
 		try {
 			if (tryCount <= 0)
 				tryCount = 1;
@@ -233,7 +232,7 @@ public final class HttpRequester {
 						}
 					}
 
-					HttpResponse httpResponse = httpclient.execute(httpPost);
+					HttpResponse httpResponse = httpClient.execute(httpPost);
 					statusCode = httpResponse.getStatusLine().getStatusCode();
 					if (statusCode == 200) {
 						HttpEntity entity = httpResponse.getEntity();
