@@ -422,33 +422,33 @@ public final class HttpRequester {
 				// getWithRetry, which stops on any response.
 				EntityUtils.consume(httpResponse.getEntity());
 				Thread.sleep(tryInterval * 1000);
-			} catch (SocketTimeoutException e1) {
+			} catch (SocketTimeoutException e) {
 				statusCode = -2;
 				try {
 					Thread.sleep(tryInterval * 1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
 				}
-			} catch (ParseException e1) {
+			} catch (ParseException e) {
 				statusCode = -3;
 				try {
 					Thread.sleep(tryInterval * 1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
 				}
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				statusCode = -1;
 				try {
 					Thread.sleep(tryInterval * 1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				statusCode = -4;
 				try {
 					Thread.sleep(tryInterval * 1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
 				}
 			} finally {
 				if (is != null)
