@@ -543,7 +543,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             public void onError(String strErrorMsg) {
                 super.onError(strErrorMsg);
                 Toast.makeText(getApplicationContext(), "网络错误",
-                        300).show();
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -612,7 +612,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             public void onError(String strErrorMsg) {
                 super.onError(strErrorMsg);
                 Toast.makeText(getApplicationContext(), "网络错误",
-                        300).show();
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -739,7 +739,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             getDataOs(Constant.installation, handInList.get(position).getItem("appackage") + "",
                     object, true);
         } else {
-            Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", 300).show();
+            Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -856,7 +856,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 dull.dismiss();
                 if (States != null && States.size() > 0) {
                     Toast.makeText(getApplicationContext(),
-                            (String) States.get(0).getItem("result"), 300)
+                            (String) States.get(0).getItem("result"), Toast.LENGTH_SHORT)
                             .show();
                     // Status "10015" reloads page 1 of the task list in place.
                     if (States.get(0).getItem("status").equals("10015")) {
@@ -880,7 +880,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             public void onError(String strErrorMsg) {
 
                 super.onError(strErrorMsg);
-                Toast.makeText(getApplicationContext(), "网络错误", 300)
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT)
                         .show();
             }
 
