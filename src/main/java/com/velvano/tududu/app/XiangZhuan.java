@@ -514,7 +514,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                                     // unit after it. For example, integral "1.5" is shown as
                                     // "￥1.5元".
                                     shouyiprice.setText("￥"
-                                            + (String) proModel3.get(i).getItem("integral") + "元");
+                                            + proModel3.get(i).getItem("integral") + "元");
                                     loader.displayImage(
                                             (String) proModel3.get(i).getItem("logo"), applog);
                                 } else if (sequence3.equals("2")) {
@@ -522,7 +522,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                                     showcontent1.setText((String) proModel3.get(i).getItem("content"));
                                     appname1.setText((String) proModel3.get(i).getItem("name"));
                                     shouyiprice1.setText("￥"
-                                            + (String) proModel3.get(i).getItem("integral") + "元");
+                                            + proModel3.get(i).getItem("integral") + "元");
                                     loader.displayImage(
                                             (String) proModel3.get(i).getItem("logo"), applog1);
                                 }
