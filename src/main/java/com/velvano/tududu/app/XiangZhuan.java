@@ -368,8 +368,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search:
-                Intent intent5 = new Intent(this, Chromosphere.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, Chromosphere.class));
                 break;
 
             case R.id.linearlayout3:
@@ -402,18 +401,15 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 break;
 
             case R.id.playgame:
-                Intent intent2 = new Intent(this, RecommendActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, RecommendActivity.class));
                 break;
 
             case R.id.downapp:
-                Intent intent3 = new Intent(this, AppDownLoad.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, AppDownLoad.class));
                 break;
 
             case R.id.paihangbang:
-                Intent intent6 = new Intent(this, PaiHangBang.class);
-                startActivity(intent6);
+                startActivity(new Intent(this, PaiHangBang.class));
                 break;
 
             case R.id.linearlayout4:
