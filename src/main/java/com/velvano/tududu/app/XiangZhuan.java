@@ -723,17 +723,17 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 .getItem("appackage") + "")) {
             // If the package is not installed, the version stays an empty string and the request
             // is still sent.
-            String object = "";
+            String versionName = "";
             try {
                 PackageInfo pkg = getPackageManager().getPackageInfo(
                         handInList.get(position).getItem("appackage") + "", 0);
-                object = pkg.versionName;
+                versionName = pkg.versionName;
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             getDataOs(Constant.installation, handInList.get(position).getItem("appackage") + "",
-                    object, true);
+                    versionName, true);
         } else {
             Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT).show();
         }
@@ -946,8 +946,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
 
 
     @Override
-    public void requsetmoney(int money) {
-        queryAllRunningAppInfo(money);
+    public void requsetmoney(int position) {
+        queryAllRunningAppInfo(position);
     }
 
     @Override
