@@ -81,16 +81,16 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             total_user, label, introduce, appackage,
             integral, integral2, integral3, showtype2, showtype3;
 
-    private Dialog dialog1;
-    private DialogUninstall dull;
+    private Dialog introDialog;
+    private DialogUninstall taskDialog;
 
     private ArrayList<Info> proList;
     /** The list that the open task dialog's index points into: the task list, a featured slot's or the banner's. */
     private List<Info> handInList;
 
-    private DialogUninstall dull2;
-    private DialogUninstall dull3;
-    private DialogUninstall dull4;
+    private DialogUninstall bannerTaskDialog;
+    private DialogUninstall firstSlotDialog;
+    private DialogUninstall secondSlotDialog;
     private ImageView applog, applog1;
     private Bitmap bitmap;
 
@@ -243,7 +243,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                         return;
                     }
                     handInList = proList;
-                    dull.setIndex(position - 2,
+                    taskDialog.setIndex(position - 2,
                             "" + proList.get(position - 2).getItem("label"),
                             "" + proList.get(position - 2).getItem("logo"),
                             "" + proList.get(position - 2).getItem("packagename"),
@@ -252,7 +252,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                             "" + proList.get(position - 2).getItem("name"),
                             "" + proList.get(position - 2).getItem("appackage"),
                             "" + proList.get(position - 2).getItem("version"));
-                    dull.show();
+                    taskDialog.show();
                 } else {
                     // A user who is not logged in is sent to LoginActivity, and this screen is
                     // finished instead of being kept on the back stack.
@@ -275,7 +275,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
         // The progress dialog must exist before getData/getData2 run, because both call
         // dialog.show() when isdialog is true.
         dialog = new AqProgressDialog(this);
-        dull = new DialogUninstall(this, R.style.dialog, this);
+        taskDialog = new DialogUninstall(this, R.style.dialog, this);
 
         // Four independent requests start here: the update check, the paged task list (showtype
         // 4), the two featured slots (showtype 3) and the banner (showtype 2).
@@ -376,12 +376,12 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 // Finds the featured record with sequence "1", the same record getData2 shows in
                 // the first slot. A dialog is shown for each record that matches.
                 if (ph.getValueBoolean("IsLogin", false)) {
-                    dull3 = new DialogUninstall(this, R.style.dialog, this);
+                    firstSlotDialog = new DialogUninstall(this, R.style.dialog, this);
                     for (int i = 0; i < proModel3.size(); i++) {
                         sequence3 = (String) proModel3.get(i).getItem("sequence");
                         if (sequence3.equals("1")) {
                             handInList = proModel3;
-                            dull3.setIndex(i, (String) proModel3.get(i).getItem("label"),
+                            firstSlotDialog.setIndex(i, (String) proModel3.get(i).getItem("label"),
                                     (String) proModel3.get(i).getItem("logo"),
                                     (String) proModel3.get(i).getItem("packagename"),
                                     (String) proModel3.get(i).getItem("introduce"),
@@ -389,7 +389,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                                     (String) proModel3.get(i).getItem("name"),
                                     (String) proModel3.get(i).getItem("appackage"),
                                     (String) proModel3.get(i).getItem("version"));
-                            dull3.show();
+                            firstSlotDialog.show();
                         }
                     }
                 } else {
@@ -416,12 +416,12 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 // Same as linearlayout3, but for the record with sequence "2", which getData2
                 // shows in the second slot.
                 if (ph.getValueBoolean("IsLogin", false)) {
-                    dull4 = new DialogUninstall(this, R.style.dialog, this);
+                    secondSlotDialog = new DialogUninstall(this, R.style.dialog, this);
                     for (int i = 0; i < proModel3.size(); i++) {
                         sequence3 = (String) proModel3.get(i).getItem("sequence");
                         if (sequence3.equals("2")) {
                             handInList = proModel3;
-                            dull4.setIndex(i, (String) proModel3.get(i).getItem("label"),
+                            secondSlotDialog.setIndex(i, (String) proModel3.get(i).getItem("label"),
                                     (String) proModel3.get(i).getItem("logo"),
                                     (String) proModel3.get(i).getItem("packagename"),
                                     (String) proModel3.get(i).getItem("introduce"),
@@ -429,7 +429,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                                     (String) proModel3.get(i).getItem("name"),
                                     (String) proModel3.get(i).getItem("appackage"),
                                     (String) proModel3.get(i).getItem("version"));
-                            dull4.show();
+                            secondSlotDialog.show();
                         }
                     }
                 } else {
@@ -647,7 +647,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     private void showDialog() {
-        dialog1 = new Dialog(this, R.style.dialog1);
+        introDialog = new Dialog(this, R.style.dialog1);
         View v = LayoutInflater.from(this).inflate(R.layout.xiangzhuanlianmeng, null);
 
         addzhuanxiang = (Button) v.findViewById(R.id.addzhuanxiang);
@@ -655,18 +655,18 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                if (dialog1 != null) {
-                    dialog1.dismiss();
+                if (introDialog != null) {
+                    introDialog.dismiss();
                 }
             }
         });
-        dialog1.setContentView(v);
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        introDialog.setContentView(v);
+        introDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        dialog1.show();
+        introDialog.show();
     }
 
     /**
@@ -828,8 +828,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * Submits the installed package and its version name. The "waiting" dialog is dull, which is
-     * dismissed as soon as any response arrives.
+     * Submits the installed package and its version name. taskDialog is dismissed as soon as any
+     * response arrives.
      */
     private void getDataOs(final String url, String packageName, String version,
                            final boolean isdialog) {
@@ -849,7 +849,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 Log.d("test", msg);
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{
                         "status", "result"}, "record");
-                dull.dismiss();
+                taskDialog.dismiss();
                 if (States != null && States.size() > 0) {
                     Toast.makeText(getApplicationContext(),
                             (String) States.get(0).getItem("result"), Toast.LENGTH_SHORT)
@@ -953,9 +953,9 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     @Override
     public void setadImage(int position) {
         if (ph.getValueBoolean("IsLogin", false)) {
-            dull2 = new DialogUninstall(this, R.style.dialog, this);
+            bannerTaskDialog = new DialogUninstall(this, R.style.dialog, this);
             handInList = adList;
-            dull2.setIndex(position, (String) adList.get(position).getItem("label"),
+            bannerTaskDialog.setIndex(position, (String) adList.get(position).getItem("label"),
                     (String) adList.get(position).getItem("logo"),
                     (String) adList.get(position).getItem("packagename"),
                     (String) adList.get(position).getItem("introduce"),
@@ -963,7 +963,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                     (String) adList.get(position).getItem("name"),
                     (String) adList.get(position).getItem("appackage"),
                     (String) adList.get(position).getItem("version"));
-            dull2.show();
+            bannerTaskDialog.show();
         } else {
             intent.setClass(getApplicationContext(), LoginActivity.class);
             startActivity(intent);
