@@ -174,9 +174,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xiangzhuan);
         AppManager.getAppManager().addActivity(this);
-        // Shows the intro dialog only on the first launch. The flag is written with commit() right
-        // after the dialog is shown, so it is saved even if the user leaves without tapping the
-        // button.
+        // Shows the intro dialog only on the first launch.
         SharedPreferences preferences = getSharedPreferences("share", MODE_PRIVATE);
         boolean isFirstRun = preferences.getBoolean("isFirstRun", true);
         SharedPreferences.Editor editor = preferences.edit();
@@ -233,12 +231,10 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // ph is assigned later in onCreate. This is fine because item clicks can only
-                // arrive after onCreate has returned.
                 if (ph.getValueBoolean("IsLogin", false)) {
                     // The first two rows of the list are not data rows, so the clicked position
-                    // minus 2 gives the proList index. For example, position 2 is proList.get(0).
-                    // The header rows and the footer row are no task: a click on them opens nothing.
+                    // minus 2 gives the proList index. The header rows and the footer row are no
+                    // task: a click on them opens nothing.
                     if (position < 2 || position - 2 >= proList.size()) {
                         return;
                     }
@@ -254,16 +250,12 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                             "" + proList.get(position - 2).getItem("version"));
                     taskDialog.show();
                 } else {
-                    // A user who is not logged in is sent to LoginActivity, and this screen is
-                    // finished instead of being kept on the back stack.
                     intent.setClass(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                     finish();
                 }
             }
         });
-        // proList is only cleared and appended to, never reassigned. So the list given to the
-        // adapter here is always the one being updated.
         mAdapter = new AppListViewAdapter(this, proList, listview);
         listview.setAdapter(mAdapter);
         // keystr and phone must be read before the three requests below are built, because every
@@ -309,8 +301,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                             "logo", "name", "packagename", "downloadnumber", "size",
                             "phrase", "inttype", "label", "appackage", "introduce", "type",
                             "lab1", "lab2", "lab3", "version"}, "record");
-                    // The adapter is attached and auto-scroll started only when there are banner
-                    // records. Each successful response starts one more scroll loop.
                     if (adList.size() > 0 && adList != null) {
                         adAdapter = new BannerAdapter(XiangZhuan.this, adList, XiangZhuan.this);
                         viewPager.setAdapter(adAdapter);
@@ -374,7 +364,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             case R.id.linearlayout3:
 
                 // Finds the featured record with sequence "1", the same record getData2 shows in
-                // the first slot. A dialog is shown for each record that matches.
+                // the first slot.
                 if (ph.getValueBoolean("IsLogin", false)) {
                     firstSlotDialog = new DialogUninstall(this, R.style.dialog, this);
                     for (int i = 0; i < proModel3.size(); i++) {
@@ -458,7 +448,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * Loads the two featured slots (showtype 3). The page parameter is not sent.
+     * Loads the two featured slots (showtype 3).
      */
     private void getData2(String url, final int page, final boolean isdialog) {
         if (isdialog) {
@@ -477,8 +467,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 List<Info> States = PullHandler.URLReadXmlByPull(msg, new String[]{"status",
                         "result"}, "record");
                 if (States.isEmpty() || States.get(0).getItem("status") == null) {
-                    // proModel3 is replaced as a whole list. The slot click handlers read the
-                    // field at click time, so they always see the latest response.
                     proModel3 = PullHandler.URLReadXmlByPull(msg, new String[]{"image",
                             "path", "sysdate", "showtype", "content", "sequence", "integral",
                             "logo", "name", "packagename", "downloadnumber", "size",
@@ -506,9 +494,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                                 if (sequence3.equals("1")) {
                                     showcontent.setText((String) proModel3.get(i).getItem("content"));
                                     appname.setText((String) proModel3.get(i).getItem("name"));
-                                    // The amount is shown with a currency sign before it and a
-                                    // unit after it. For example, integral "1.5" is shown as
-                                    // "￥1.5元".
                                     shouyiprice.setText("￥"
                                             + proModel3.get(i).getItem("integral") + "元");
                                     loader.displayImage(
@@ -553,8 +538,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * Loads one page of the task list (showtype 4) and appends it to proList. The page argument
-     * hides the page field, so the caller decides which page is sent.
+     * Loads one page of the task list (showtype 4) and appends it to proList.
      */
     private void getData(String url, int page, final boolean isdialog) {
         if (isdialog) {
@@ -579,8 +563,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                             "inttype", "label", "appackage", "introduce", "type",
                             "lab1", "lab2",
                             "lab3", "version"}, "record");
-                    // A full page is 30 records. Fewer than 30 means this was the last page: 30
-                    // keeps nextpage true, while 12 sets it to false.
+                    // A full page is 30 records. Fewer than 30 means this was the last page.
                     if (proModel.size() > 0) {
                         nextpage = true;
                         proList.addAll(proModel);
@@ -593,8 +576,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                         nextpage = false;
                     }
                 } else {
-                    // The server's message is stored in Content but not shown. Paging stops after
-                    // an error status.
                     Content = (String) States.get(0).getItem("result");
                     nextpage = false;
                 }
@@ -706,8 +687,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             ActivityManager.RunningAppProcessInfo app = iterator.next();
             if (app.processName.startsWith(packageName)) {
                 int procStatus = app.importance;
-                // Returns true only when the process is running but is neither foreground nor
-                // visible.
                 return (procStatus != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                         && (procStatus != ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE);
             }
@@ -721,8 +700,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     private void queryAllRunningAppInfo(int position) {
         if (appIsBackgroundRunning(getApplicationContext(), handInList.get(position)
                 .getItem("appackage") + "")) {
-            // If the package is not installed, the version stays an empty string and the request
-            // is still sent.
             String versionName = "";
             try {
                 PackageInfo pkg = getPackageManager().getPackageInfo(
@@ -752,8 +729,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * The spinner is stopped at once, before the request finishes. Reloading happens only when a
-     * "sigen" key is stored. proList is cleared first so page 1 is not added after the old rows.
+     * Reloads page 1 when a "sigen" key is stored. proList is cleared first so page 1 is not added
+     * after the old rows.
      */
     @Override
     public void onRefresh() {
@@ -771,8 +748,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * Load-more only runs when the previous page was full (nextpage). page is increased before the
-     * request, so page 1 is followed by a request for page 2.
+     * Load-more only runs when the previous page was full (nextpage).
      */
     @Override
     public void onLoadMore() {
@@ -795,8 +771,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
 
     @SuppressLint("WrongViewCast")
     private void addView(ArrayList<Map<String, Object>> al) {
-        // Item height is 150dp. The width is the screen width minus 10dp. For example, at density
-        // 2 a 720px screen gives 360dp, then 350dp, then 700px.
+        // Item height is 150dp. The width is the screen width minus 10dp.
         int hei = DensityUtil.dip2px(this, 150);
         int wi = DensityUtil.px2dip(this, getWinWidth());
         wi = DensityUtil.dip2px(this, wi - 10);
@@ -812,12 +787,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             name.setText((CharSequence) al.get(i).get("name"));
             about.setText((CharSequence) al.get(i).get("about"));
             v.setLayoutParams(params);
-            // Buttons are stored by item index, so al must not have more entries than Constant.btn
-            // can hold.
             Constant.btn[i] = bt;
             final String id = (String) al.get(i).get("id");
-            // Integer.valueOf throws NumberFormatException when id is not numeric, which stops the
-            // loop for the remaining items.
             Integer.valueOf(id);
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1004,8 +975,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * Adding 0.5 rounds to the nearest pixel instead of cutting off the fraction. For example,
-     * 50dp at density 2.75 is 137.5, which becomes 138.
+     * Adding 0.5 rounds to the nearest pixel instead of cutting off the fraction.
      */
     private int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -1015,8 +985,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
     @SuppressLint("NewApi")
     private void setAnim(final Drawable drawable, int[] start_location) {
         AnimationSet mAnimationSet;
-        // The icon shrinks from 1.5x to nothing around a point 10% in from its top-left corner.
-        // The fill-after settings keep the last frame instead of jumping back.
         Animation mScaleAnimation = new ScaleAnimation(1.5f, 0f, 1.5f, 0f,
                 Animation.RELATIVE_TO_SELF, 0.1F,
                 Animation.RELATIVE_TO_SELF, 0.1F);
@@ -1034,8 +1002,6 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
         // download icon's y minus the start y.
         int endY = end_location[1] - start_location[1];
         Animation mTranslateAnimation = new TranslateAnimation(0, endX, 0, endY);
-        // The icon turns 300 degrees around its centre while it moves. All three parts use the
-        // same AnimationDuration.
         Animation mRotateAnimation = new RotateAnimation(0.0f, 300.0f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mRotateAnimation.setDuration(AnimationDuration);
@@ -1106,8 +1072,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
 
             @Override
             public void run() {
-                // Advances one page and wraps to the first page after the last one. For example,
-                // with 3 pages, index 2 becomes 3, which is at least 3, so it goes back to 0.
+                // Advances one page and wraps to the first page after the last one.
                 int currentItem = viewPager.getCurrentItem();
                 int lastIndex = viewPager.getAdapter().getCount();
                 if (++currentItem >= lastIndex) {
@@ -1115,8 +1080,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
                 }
                 viewPager.setCurrentItem(currentItem);
 
-                // The task posts itself again, so the banner keeps moving every 3 seconds until
-                // onDestroy removes it from mHandler.
+                // The task posts itself again until onDestroy removes it from mHandler.
                 startADScroll();
             }
         }, AD_SCROLL_DURATION_MILLS);
