@@ -169,7 +169,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "请输入正确手机号码",
-						3000).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.sumbit:
@@ -219,7 +219,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 					}
 					Content = (String) info.get(0).getItem("result");
 				}
-				Toast.makeText(AppsManagerActivity.this, Content, 500).show();
+				Toast.makeText(AppsManagerActivity.this, Content, Toast.LENGTH_SHORT).show();
 				if (isdialog)
 					dialog.dismiss();
 			}
@@ -234,7 +234,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(String errorMsg) {
 				if (AppsManagerActivity.this != null) {
-					Toast.makeText(AppsManagerActivity.this, errorMsg, 500)
+					Toast.makeText(AppsManagerActivity.this, errorMsg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -270,7 +270,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 					}
 					Content = (String) info.get(0).getItem("result");
 				}
-				Toast.makeText(AppsManagerActivity.this, Content, 500)
+				Toast.makeText(AppsManagerActivity.this, Content, Toast.LENGTH_SHORT)
 						.show();
 				if (isdialog)
 					dialog.dismiss();
@@ -286,7 +286,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(String errorMsg) {
 				if (AppsManagerActivity.this != null) {
-					Toast.makeText(AppsManagerActivity.this, errorMsg, 500)
+					Toast.makeText(AppsManagerActivity.this, errorMsg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

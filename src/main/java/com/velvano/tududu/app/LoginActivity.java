@@ -136,7 +136,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(String errorMsg) {
 						super.onError(errorMsg);
-						Toast.makeText(getApplicationContext(), "网络错误", 300)
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 					finish();
 				} else if (info.get(0).getItem("status").equals("10002")) {
 					ph.setValue("IsLogin", false);
-					Toast.makeText(LoginActivity.this, "用户名或密码错误", 500).show();
+					Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				}
 				if (isdialog) {
 					dialog.dismiss();
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(String errorMsg) {
 				if (LoginActivity.this != null) {
-					Toast.makeText(LoginActivity.this, "登陆超时", 500).show();
+					Toast.makeText(LoginActivity.this, "登陆超时", Toast.LENGTH_SHORT).show();
 
 				}
 

@@ -179,7 +179,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(String errorMsg) {
 				if (ManagerActivity.this != null) {
-					Toast.makeText(ManagerActivity.this, errorMsg, 500).show();
+					Toast.makeText(ManagerActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -217,7 +217,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				break;
 			}
 			if (tag_txpass.equals("1")) {
-				Toast.makeText(getApplicationContext(), "请先设置提现密码", 300)
+				Toast.makeText(getApplicationContext(), "请先设置提现密码", Toast.LENGTH_SHORT)
 						.show();
 				Intent ii = new Intent();
 				ii.setClass(getApplicationContext(), ChangerPassword.class);
@@ -231,7 +231,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				} else {
 
 					Toast.makeText(getApplicationContext(), "请先绑定支付宝帐号",
-							300).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -340,7 +340,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), "头像更新失败", 300).show();
+						Toast.makeText(getApplicationContext(), "头像更新失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

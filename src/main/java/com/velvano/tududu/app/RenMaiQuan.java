@@ -124,7 +124,7 @@ public class RenMaiQuan extends BaseFragmentActivity implements
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                Toast.makeText(getApplicationContext(), "网络错误", 300).show();
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class RenMaiQuan extends BaseFragmentActivity implements
                         Constant.renmaiquan, page, true);
             }
         }else{
-            Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+            Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -140,7 +140,7 @@ View.OnClickListener {
 						page = pagenumber - 1;
 						Toast.makeText(
 								SouYiSou.this.getApplicationContext(),
-								"网络错误", 300)
+								"网络错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 					
@@ -244,8 +244,7 @@ View.OnClickListener {
 				getData(Constant.souyisou, page, true);
 			}
 		}else{
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+			Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -74,7 +74,7 @@ public class YjfkActivity extends BaseFragmentActivity implements View.OnClickLi
 			// Feedback must be 10 to 300 characters inclusive. Text that is too short and text
 			// that is too long both show this same toast.
 			if(ed1.getText().toString().length()<10 || ed1.getText().toString().length()>300){
-				Toast.makeText(getApplicationContext(), "请输入最少10字", 300).show();
+				Toast.makeText(getApplicationContext(), "请输入最少10字", Toast.LENGTH_SHORT).show();
 			}else{
 				HashMap<String , Object> params = new HashMap<String , Object>();
 				params.put("keystr",key );
@@ -104,7 +104,7 @@ public class YjfkActivity extends BaseFragmentActivity implements View.OnClickLi
 						// The server's result text is shown for any status. Only status "10024"
 						// closes this page; any other status leaves the text for editing.
 						if(info!=null&&info.size()>0){
-							Toast.makeText(YjfkActivity.this, (String) info.get(0).getItem("result"), 500).show();
+							Toast.makeText(YjfkActivity.this, (String) info.get(0).getItem("result"), Toast.LENGTH_SHORT).show();
 							if(info.get(0).getItem("status").equals("10024")){
 								YjfkActivity.this.finish();
 							}
@@ -125,7 +125,7 @@ public class YjfkActivity extends BaseFragmentActivity implements View.OnClickLi
 					@Override
 					public void onError(String errorMsg) {
 						if(YjfkActivity.this != null){
-							Toast.makeText(YjfkActivity.this, errorMsg, 500).show();
+							Toast.makeText(YjfkActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 								
 						}
 					}
