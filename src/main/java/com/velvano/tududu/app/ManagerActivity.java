@@ -219,15 +219,15 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			if (tag_txpass.equals("1")) {
 				Toast.makeText(getApplicationContext(), "请先设置提现密码", Toast.LENGTH_SHORT)
 						.show();
-				Intent ii = new Intent();
-				ii.setClass(getApplicationContext(), ChangerPassword.class);
-				startActivity(ii);
+				Intent passwordIntent = new Intent();
+				passwordIntent.setClass(getApplicationContext(), ChangerPassword.class);
+				startActivity(passwordIntent);
 			} else {
 				if (tag_account.equals("0")) {
 
-					Intent i5 = new Intent();
-					i5.setClass(getApplicationContext(), AboutActivity.class);
-					startActivity(i5);
+					Intent aboutIntent = new Intent();
+					aboutIntent.setClass(getApplicationContext(), AboutActivity.class);
+					startActivity(aboutIntent);
 				} else {
 
 					Toast.makeText(getApplicationContext(), "请先绑定支付宝帐号",
@@ -241,27 +241,27 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				break;
 			}
 			if (tag_account.equals("0")) {
-				Intent i6 = new Intent();
-				i6.setClass(getApplicationContext(), MyZhiFuBao.class);
-				i6.putExtra("idcard", idcard);
-				startActivity(i6);
+				Intent myZhiFuBaoIntent = new Intent();
+				myZhiFuBaoIntent.setClass(getApplicationContext(), MyZhiFuBao.class);
+				myZhiFuBaoIntent.putExtra("idcard", idcard);
+				startActivity(myZhiFuBaoIntent);
 			} else {
-				Intent i7 = new Intent();
-				i7.setClass(getApplicationContext(), ZhiFuBaoZH.class);
-				startActivity(i7);
+				Intent zhiFuBaoZHIntent = new Intent();
+				zhiFuBaoZHIntent.setClass(getApplicationContext(), ZhiFuBaoZH.class);
+				startActivity(zhiFuBaoZHIntent);
 			}
 			break;
 
 		case R.id.renmaiquan:
-			Intent i3 = new Intent();
-			i3.setClass(getApplicationContext(), RenMaiQuan.class);
-			startActivity(i3);
+			Intent renMaiQuanIntent = new Intent();
+			renMaiQuanIntent.setClass(getApplicationContext(), RenMaiQuan.class);
+			startActivity(renMaiQuanIntent);
 
 			break;
 		case R.id.account_safety:
-			Intent i4 = new Intent();
-			i4.setClass(getApplicationContext(), AccountSafe.class);
-			startActivity(i4);
+			Intent accountSafeIntent = new Intent();
+			accountSafeIntent.setClass(getApplicationContext(), AccountSafe.class);
+			startActivity(accountSafeIntent);
 			break;
 		case R.id.exitapp:
 			ph.setValue("IsLogin", false);
@@ -271,9 +271,9 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			ph.setValue("id", "");
 			ph.setValue("head", "");
 			ph.setValue("head_img", "");
-			Intent i5 = new Intent();
-			i5.setClass(getApplicationContext(), LoginActivity.class);
-			startActivity(i5);
+			Intent loginIntent = new Intent();
+			loginIntent.setClass(getApplicationContext(), LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 
 			break;
