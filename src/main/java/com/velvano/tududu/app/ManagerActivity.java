@@ -72,9 +72,8 @@ public class ManagerActivity extends BaseFragmentActivity implements
 		intent = new Intent();
 		initview();
 		Constant.phone = ph.getValue("phone");
-		String phone1 = Constant.phone.replaceAll(
-				"(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-		phonenumber.setText(phone1);
+		phonenumber.setText(Constant.phone.replaceAll(
+				"(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 	}
 
 	private void initview() {
@@ -329,8 +328,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			u.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 			u.addFileParameter("img", new File(picPath)); // 上传文件
 			u.addTextParameter("key", ph.getValue("sigen")); // 上传 key
-			byte[] b = u.send();
-			String result = new String(b);
+			String result = new String(u.send());
 			if (result.split("#")[0].equals("0")) {
 				result = result.substring(2, result.length());
 				ph.setValue("picPath_url", result);
@@ -407,10 +405,9 @@ public class ManagerActivity extends BaseFragmentActivity implements
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap
 						.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**
