@@ -51,7 +51,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	private PreferencesHelper ph;
 	private AsyncLoader loader;// 异步加载图片
 	private AqProgressDialog dialog;
-	List<Info> proModel5;
+	List<Info> banners;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		pass = (EditText) findViewById(R.id.pass);
 		intent = new Intent();
 		ph = new PreferencesHelper(this, "TududuDate");
-		getData5(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
+		getBanner(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
 		boolean ISLOGIN = ph.getValueBoolean("IsLogin", false);
 		if (ISLOGIN) {
 			Intent ii = new Intent();
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	/**
 	 * 获取banner图片
 	 */
-	private void getData5(String post_url, int isInit, boolean isdialog) {
+	private void getBanner(String post_url, int isInit, boolean isdialog) {
 		if (isdialog) {
 			dialog.show();
 		}
@@ -115,14 +115,14 @@ public class LoginActivity extends BaseFragmentActivity implements
 								response, new String[] { "status", "result" },
 								"record");
 						if (States.size() > 0 && States.get(0).getItem("status") == null) {
-							proModel5 = PullHandler
+							banners = PullHandler
 									.URLReadXmlByPull(
 											response,
 											new String[] { "image", "path" },
 											"record");
-							if (proModel5 != null && proModel5.size() > 0) {
-								String item = (String) proModel5.get(0).getItem("image");
-								loader.displayImage((String) proModel5.get(0).getItem("image"),
+							if (banners != null && banners.size() > 0) {
+								String item = (String) banners.get(0).getItem("image");
+								loader.displayImage((String) banners.get(0).getItem("image"),
 										imageview);
 
 							}
