@@ -71,8 +71,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		intent = new Intent();
 		ph = new PreferencesHelper(this, "TududuDate");
 		getBanner(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
-		boolean ISLOGIN = ph.getValueBoolean("IsLogin", false);
-		if (ISLOGIN) {
+		if (ph.getValueBoolean("IsLogin", false)) {
 			Intent ii = new Intent();
 			ii.setClass(getApplicationContext(), HomeTabActivity.class);
 			startActivity(ii);
@@ -121,7 +120,6 @@ public class LoginActivity extends BaseFragmentActivity implements
 											new String[] { "image", "path" },
 											"record");
 							if (banners != null && banners.size() > 0) {
-								String item = (String) banners.get(0).getItem("image");
 								loader.displayImage((String) banners.get(0).getItem("image"),
 										imageview);
 
@@ -172,9 +170,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 					ph.setValue("phone", mobile.getText().toString());
 					ph.setValue("sigen", (String) info.get(0).getItem("keystr"));
 					ph.setValue("IsLogin", true);
-					String pic_url = (String) info.get(0).getItem(
-							"picPath_url");
-					ph.setValue("picPath_url", pic_url);
+					ph.setValue("picPath_url", (String) info.get(0).getItem(
+							"picPath_url"));
 					Constant.IsLogin = true;
 					intent.setClass(getApplicationContext(),
 							HomeTabActivity.class);
