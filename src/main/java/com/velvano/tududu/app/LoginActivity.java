@@ -72,9 +72,9 @@ public class LoginActivity extends BaseFragmentActivity implements
 		ph = new PreferencesHelper(this, "TududuDate");
 		getBanner(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
 		if (ph.getValueBoolean("IsLogin", false)) {
-			Intent ii = new Intent();
-			ii.setClass(getApplicationContext(), HomeTabActivity.class);
-			startActivity(ii);
+			Intent homeIntent = new Intent();
+			homeIntent.setClass(getApplicationContext(), HomeTabActivity.class);
+			startActivity(homeIntent);
 			finish();
 		}
 		try {
