@@ -36,7 +36,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 	private EditText ed0, ed3;
 	private String moblie, code = "0", keyid, keystr, account, accountid, name,
 			idcard;
-	private int btn;
+	private int countingDown;
 	private AqProgressDialog dialog;
 	private PreferencesHelper ph;
 	public MyTimerTask task;// objects of timer
@@ -135,7 +135,7 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 				yzm.setEnabled(true);
 				yzm.setText("获取验证码");
 				yzm.setBackgroundResource(R.drawable.zc_yzm_btn1);
-				btn = 0;
+				countingDown = 0;
 				break;
 			}
 		}
@@ -154,8 +154,8 @@ public class AppsManagerActivity extends BaseFragmentActivity implements
 		case R.id.yzm:
 			if (StringUtil.isMobilePhone(moblie)) {
 
-				if (btn == 0) {
-					btn = 1;
+				if (countingDown == 0) {
+					countingDown = 1;
 					m_nTime = 120;
 					timer = new Timer(true);
 					task = new MyTimerTask(this);
