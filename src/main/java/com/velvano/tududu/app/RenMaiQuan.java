@@ -79,12 +79,12 @@ public class RenMaiQuan extends BaseFragmentActivity implements
     }
 
     //获得task的网址
-    private void getData(String post_url, final int isInit, final boolean isdialog) {
+    private void getData(String post_url, final int pagenumber, final boolean isdialog) {
         if (isdialog) {
             dialog.show();
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("pageNum", isInit);
+        params.put("pageNum", pagenumber);
         params.put("keystr", keystr);
         params.put("username", phone);
         params.put("imei", imei);
