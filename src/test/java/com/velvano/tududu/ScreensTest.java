@@ -434,7 +434,7 @@ public class ScreensTest extends AppTestCase {
     }
 
     @Test
-    public void searchListPagesRowsWithImagesAndGetDataaPostsContent() throws Exception {
+    public void searchListPagesRowsWithImagesAndSubmitContentPostsContent() throws Exception {
         login("13800000001", "123456");
         ActivityController<SouYiSou> controller = Robolectric.buildActivity(SouYiSou.class).setup();
         SouYiSou screen = controller.get();
@@ -460,7 +460,7 @@ public class ScreensTest extends AppTestCase {
         tapFooter(list);
         waitRows(list, 26);
 
-        SouYiSou.getDataa(Constant.souyisou, 1, true);
+        SouYiSou.submitContent(Constant.souyisou, 1, true);
         waitUntil(() -> server.lastForm("souyisou").containsKey("aid"));
         Map<String, String> form = server.lastForm("souyisou");
         assertEquals(row(list, 20).getItem("id"), form.get("aid"));

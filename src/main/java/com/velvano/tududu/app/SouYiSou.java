@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Search list screen with pull-to-refresh and load-more. The static fields keep the login values
- * and the first record of the latest page so that the static getDataa can post without an
+ * and the first record of the latest page so that the static submitContent can post without an
  * instance.
  */
 public class SouYiSou extends BaseFragmentActivity implements XListView.IXListViewListener,DialogUninstall.LeaveMyDialogListener,
@@ -41,7 +41,7 @@ View.OnClickListener {
 	private DialogUninstall dull;
 	private String pageNum,Content,type;
 	/**
-	 * Static and reassigned in every onCreate, so getDataa shows and dismisses the dialog of the
+	 * Static and reassigned in every onCreate, so submitContent shows and dismisses the dialog of the
 	 * most recently created instance.
 	 */
 	private static AqProgressDialog dialog;
@@ -77,7 +77,7 @@ View.OnClickListener {
 		listview.setAdapter(mAdapter);
 		ph = new PreferencesHelper(this, "TududuDate");
 		dialog = new AqProgressDialog(this);
-		// Login values are read here and again on each resume. getData and getDataa send
+		// Login values are read here and again on each resume. getData and submitContent send
 		// whatever these hold, including null if nothing was stored.
 		keystr = ph.getValue("sigen");
 		phone = ph.getValue("phone");
@@ -110,7 +110,7 @@ View.OnClickListener {
 						if(States.size()>0 && States.get(0).getItem("status") == null){
 						proModels = PullHandler.URLReadXmlByPull(response, new String[] { 
 								"id", "name", "total_integral","image" }, "record");
-						// These static fields take the first record of each loaded page. getDataa
+						// These static fields take the first record of each loaded page. submitContent
 						// later sends id as "aid".
 						id=(String) proModels.get(0).getItem("id");
 						name=(String) proModels.get(0).getItem("name");
@@ -156,7 +156,7 @@ View.OnClickListener {
 	
 	
 	//提交内容
-	public static void getDataa( String post_url, int pagenumber,final boolean isdialog) {
+	public static void submitContent( String post_url, int pagenumber,final boolean isdialog) {
 		if (isdialog)
 		dialog.show();
 		HashMap<String, Object> params = new HashMap<String, Object>();
