@@ -77,8 +77,6 @@ View.OnClickListener {
 		listview.setAdapter(mAdapter);
 		ph = new PreferencesHelper(this, "TududuDate");
 		dialog = new AqProgressDialog(this);
-		// Login values are read here and again on each resume. getData and submitContent send
-		// whatever these hold, including null if nothing was stored.
 		keystr = ph.getValue("sigen");
 		phone = ph.getValue("phone");
 		imei= ph.getValue("imei");
@@ -110,17 +108,14 @@ View.OnClickListener {
 						if(States.size()>0 && States.get(0).getItem("status") == null){
 						proModels = PullHandler.URLReadXmlByPull(response, new String[] { 
 								"id", "name", "total_integral","image" }, "record");
-						// These static fields take the first record of each loaded page. submitContent
-						// later sends id as "aid".
+						// These static fields take the first record of each loaded page.
+						// submitContent later sends id as "aid".
 						id=(String) proModels.get(0).getItem("id");
 						name=(String) proModels.get(0).getItem("name");
 						total_integral=(String) proModels.get(0).getItem("total_integral");
 						image=(String) proModels.get(0).getItem("image");
-						// nextpage gates onLoadMore, so an empty page stops further page requests.
 						if(proModels.size()>0){
 							nextpage = true;
-							// Pages are appended. Callers clear proList before asking for page 1
-							// so records are not duplicated.
 							proList.addAll(proModels);
 							mAdapter.notifyDataSetChanged();
 							listview.stopLoadMore();
@@ -173,8 +168,6 @@ View.OnClickListener {
 						Log.d("test", response);
 						PullHandler.URLReadXmlByPull(response,
 								new String[] { "status", "result" }, "record");
-						// The dialog is dismissed here and again in onFinish, so it closes on
-						// success and on failure.
 						if (isdialog)
 						dialog.dismiss();
 					}
@@ -207,7 +200,6 @@ View.OnClickListener {
 			proList.clear();
 			mAdapter.notifyDataSetChanged();
 		}
-		// Requests are sent only while a non-empty "sigen" value is stored.
 		if ((ph.getValue("sigen") != null)
 				&& ph.getValue("sigen").length() > 0) {
 			getData(Constant.souyisou, 1, true);

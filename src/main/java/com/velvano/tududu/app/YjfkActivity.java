@@ -47,8 +47,7 @@ public class YjfkActivity extends BaseFragmentActivity implements View.OnClickLi
 		back.setOnClickListener(this);
 		ph = new PreferencesHelper(this, "TududuDate"); 
 		key = ph.getValue("sigen");
-		// Enter key events are consumed so Enter triggers no editor action. Other actions return
-		// false and keep their default handling.
+		// Enter key events are consumed so Enter triggers no editor action.
 		ed1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -71,15 +70,13 @@ public class YjfkActivity extends BaseFragmentActivity implements View.OnClickLi
 			AppManager.getAppManager().finishActivity();
 			break;
 		case R.id.sumbit:
-			// Feedback must be 10 to 300 characters inclusive. Text that is too short and text
-			// that is too long both show this same toast.
+			// Feedback must be 10 to 300 characters inclusive.
 			if(ed1.getText().toString().length()<10 || ed1.getText().toString().length()>300){
 				Toast.makeText(getApplicationContext(), "请输入最少10字", Toast.LENGTH_SHORT).show();
 			}else{
 				HashMap<String , Object> params = new HashMap<String , Object>();
 				params.put("keystr",key );
 				params.put("content",  ed1.getText().toString());
-				// Only keystr and the text are posted. The dialog is shown while the request runs.
 				init(Constant.feedback,params,true);
 			}
 			break;
@@ -102,15 +99,13 @@ public class YjfkActivity extends BaseFragmentActivity implements View.OnClickLi
 								.URLReadXmlByPull(response, new String[] {
 										"status", "result" }, "record");
 						// The server's result text is shown for any status. Only status "10024"
-						// closes this page; any other status leaves the text for editing.
+						// closes this page.
 						if(info!=null&&info.size()>0){
 							Toast.makeText(YjfkActivity.this, (String) info.get(0).getItem("result"), Toast.LENGTH_SHORT).show();
 							if(info.get(0).getItem("status").equals("10024")){
 								YjfkActivity.this.finish();
 							}
 						}
-						// Also dismissed in onFinish, so an error response still closes the
-						// dialog.
 						if (isdialog)
 							dialog.dismiss();
 					}
