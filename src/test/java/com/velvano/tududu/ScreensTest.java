@@ -460,7 +460,7 @@ public class ScreensTest extends AppTestCase {
         tapFooter(list);
         waitRows(list, 26);
 
-        SouYiSou.getDataa(Constant.souyisou, 1, true);
+        SouYiSou.submitContent(Constant.souyisou, 1, true);
         waitUntil(() -> server.lastForm("souyisou").containsKey("aid"));
         Map<String, String> form = server.lastForm("souyisou");
         assertEquals(row(list, 20).getItem("id"), form.get("aid"));

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	private PreferencesHelper ph;
 	private AsyncLoader loader;// 异步加载图片
 	private AqProgressDialog dialog;
-	List<Info> proModel5;
+	List<Info> banners;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +70,11 @@ public class LoginActivity extends BaseFragmentActivity implements
 		pass = (EditText) findViewById(R.id.pass);
 		intent = new Intent();
 		ph = new PreferencesHelper(this, "TududuDate");
-		getData5(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
-		boolean ISLOGIN = ph.getValueBoolean("IsLogin", false);
-		if (ISLOGIN) {
-			Intent ii = new Intent();
-			ii.setClass(getApplicationContext(), HomeTabActivity.class);
-			startActivity(ii);
+		getBanner(Constant.logingg_url, 1, !ph.getValueBoolean("IsLogin", false));
+		if (ph.getValueBoolean("IsLogin", false)) {
+			Intent homeIntent = new Intent();
+			homeIntent.setClass(getApplicationContext(), HomeTabActivity.class);
+			startActivity(homeIntent);
 			finish();
 		}
 		try {
@@ -97,7 +96,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 	/**
 	 * 获取banner图片
 	 */
-	private void getData5(String post_url, int isInit, boolean isdialog) {
+	private void getBanner(String post_url, int isInit, boolean isdialog) {
 		if (isdialog) {
 			dialog.show();
 		}
@@ -115,14 +114,13 @@ public class LoginActivity extends BaseFragmentActivity implements
 								response, new String[] { "status", "result" },
 								"record");
 						if (States.size() > 0 && States.get(0).getItem("status") == null) {
-							proModel5 = PullHandler
+							banners = PullHandler
 									.URLReadXmlByPull(
 											response,
 											new String[] { "image", "path" },
 											"record");
-							if (proModel5 != null && proModel5.size() > 0) {
-								String item = (String) proModel5.get(0).getItem("image");
-								loader.displayImage((String) proModel5.get(0).getItem("image"),
+							if (banners != null && banners.size() > 0) {
+								loader.displayImage((String) banners.get(0).getItem("image"),
 										imageview);
 
 							}
@@ -136,7 +134,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 					@Override
 					public void onError(String errorMsg) {
 						super.onError(errorMsg);
-						Toast.makeText(getApplicationContext(), "网络错误", 300)
+						Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -172,9 +170,8 @@ public class LoginActivity extends BaseFragmentActivity implements
 					ph.setValue("phone", mobile.getText().toString());
 					ph.setValue("sigen", (String) info.get(0).getItem("keystr"));
 					ph.setValue("IsLogin", true);
-					String pic_url = (String) info.get(0).getItem(
-							"picPath_url");
-					ph.setValue("picPath_url", pic_url);
+					ph.setValue("picPath_url", (String) info.get(0).getItem(
+							"picPath_url"));
 					Constant.IsLogin = true;
 					intent.setClass(getApplicationContext(),
 							HomeTabActivity.class);
@@ -182,7 +179,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 					finish();
 				} else if (info.get(0).getItem("status").equals("10002")) {
 					ph.setValue("IsLogin", false);
-					Toast.makeText(LoginActivity.this, "用户名或密码错误", 500).show();
+					Toast.makeText(LoginActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				}
 				if (isdialog) {
 					dialog.dismiss();
@@ -200,7 +197,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(String errorMsg) {
 				if (LoginActivity.this != null) {
-					Toast.makeText(LoginActivity.this, "登陆超时", 500).show();
+					Toast.makeText(LoginActivity.this, "登陆超时", Toast.LENGTH_SHORT).show();
 
 				}
 

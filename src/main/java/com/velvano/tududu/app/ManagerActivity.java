@@ -72,9 +72,8 @@ public class ManagerActivity extends BaseFragmentActivity implements
 		intent = new Intent();
 		initview();
 		Constant.phone = ph.getValue("phone");
-		String phone1 = Constant.phone.replaceAll(
-				"(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-		phonenumber.setText(phone1);
+		phonenumber.setText(Constant.phone.replaceAll(
+				"(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 	}
 
 	private void initview() {
@@ -179,7 +178,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(String errorMsg) {
 				if (ManagerActivity.this != null) {
-					Toast.makeText(ManagerActivity.this, errorMsg, 500).show();
+					Toast.makeText(ManagerActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -217,21 +216,21 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				break;
 			}
 			if (tag_txpass.equals("1")) {
-				Toast.makeText(getApplicationContext(), "请先设置提现密码", 300)
+				Toast.makeText(getApplicationContext(), "请先设置提现密码", Toast.LENGTH_SHORT)
 						.show();
-				Intent ii = new Intent();
-				ii.setClass(getApplicationContext(), ChangerPassword.class);
-				startActivity(ii);
+				Intent passwordIntent = new Intent();
+				passwordIntent.setClass(getApplicationContext(), ChangerPassword.class);
+				startActivity(passwordIntent);
 			} else {
 				if (tag_account.equals("0")) {
 
-					Intent i5 = new Intent();
-					i5.setClass(getApplicationContext(), AboutActivity.class);
-					startActivity(i5);
+					Intent aboutIntent = new Intent();
+					aboutIntent.setClass(getApplicationContext(), AboutActivity.class);
+					startActivity(aboutIntent);
 				} else {
 
 					Toast.makeText(getApplicationContext(), "请先绑定支付宝帐号",
-							300).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -241,27 +240,27 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				break;
 			}
 			if (tag_account.equals("0")) {
-				Intent i6 = new Intent();
-				i6.setClass(getApplicationContext(), MyZhiFuBao.class);
-				i6.putExtra("idcard", idcard);
-				startActivity(i6);
+				Intent myZhiFuBaoIntent = new Intent();
+				myZhiFuBaoIntent.setClass(getApplicationContext(), MyZhiFuBao.class);
+				myZhiFuBaoIntent.putExtra("idcard", idcard);
+				startActivity(myZhiFuBaoIntent);
 			} else {
-				Intent i7 = new Intent();
-				i7.setClass(getApplicationContext(), ZhiFuBaoZH.class);
-				startActivity(i7);
+				Intent zhiFuBaoZHIntent = new Intent();
+				zhiFuBaoZHIntent.setClass(getApplicationContext(), ZhiFuBaoZH.class);
+				startActivity(zhiFuBaoZHIntent);
 			}
 			break;
 
 		case R.id.renmaiquan:
-			Intent i3 = new Intent();
-			i3.setClass(getApplicationContext(), RenMaiQuan.class);
-			startActivity(i3);
+			Intent renMaiQuanIntent = new Intent();
+			renMaiQuanIntent.setClass(getApplicationContext(), RenMaiQuan.class);
+			startActivity(renMaiQuanIntent);
 
 			break;
 		case R.id.account_safety:
-			Intent i4 = new Intent();
-			i4.setClass(getApplicationContext(), AccountSafe.class);
-			startActivity(i4);
+			Intent accountSafeIntent = new Intent();
+			accountSafeIntent.setClass(getApplicationContext(), AccountSafe.class);
+			startActivity(accountSafeIntent);
 			break;
 		case R.id.exitapp:
 			ph.setValue("IsLogin", false);
@@ -271,9 +270,9 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			ph.setValue("id", "");
 			ph.setValue("head", "");
 			ph.setValue("head_img", "");
-			Intent i5 = new Intent();
-			i5.setClass(getApplicationContext(), LoginActivity.class);
-			startActivity(i5);
+			Intent loginIntent = new Intent();
+			loginIntent.setClass(getApplicationContext(), LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 
 			break;
@@ -329,8 +328,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 			u.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 			u.addFileParameter("img", new File(picPath)); // 上传文件
 			u.addTextParameter("key", ph.getValue("sigen")); // 上传 key
-			byte[] b = u.send();
-			String result = new String(b);
+			String result = new String(u.send());
 			if (result.split("#")[0].equals("0")) {
 				result = result.substring(2, result.length());
 				ph.setValue("picPath_url", result);
@@ -340,7 +338,7 @@ public class ManagerActivity extends BaseFragmentActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getApplicationContext(), "头像更新失败", 300).show();
+						Toast.makeText(getApplicationContext(), "头像更新失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -407,10 +405,9 @@ public class ManagerActivity extends BaseFragmentActivity implements
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap
 						.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Search list screen with pull-to-refresh and load-more. The static fields keep the login values
- * and the first record of the latest page so that the static getDataa can post without an
+ * and the first record of the latest page so that the static submitContent can post without an
  * instance.
  */
 public class SouYiSou extends BaseFragmentActivity implements XListView.IXListViewListener,DialogUninstall.LeaveMyDialogListener,
@@ -41,7 +41,7 @@ View.OnClickListener {
 	private DialogUninstall dull;
 	private String pageNum,Content,type;
 	/**
-	 * Static and reassigned in every onCreate, so getDataa shows and dismisses the dialog of the
+	 * Static and reassigned in every onCreate, so submitContent shows and dismisses the dialog of the
 	 * most recently created instance.
 	 */
 	private static AqProgressDialog dialog;
@@ -77,8 +77,6 @@ View.OnClickListener {
 		listview.setAdapter(mAdapter);
 		ph = new PreferencesHelper(this, "TududuDate");
 		dialog = new AqProgressDialog(this);
-		// Login values are read here and again on each resume. getData and getDataa send
-		// whatever these hold, including null if nothing was stored.
 		keystr = ph.getValue("sigen");
 		phone = ph.getValue("phone");
 		imei= ph.getValue("imei");
@@ -110,17 +108,14 @@ View.OnClickListener {
 						if(States.size()>0 && States.get(0).getItem("status") == null){
 						proModels = PullHandler.URLReadXmlByPull(response, new String[] { 
 								"id", "name", "total_integral","image" }, "record");
-						// These static fields take the first record of each loaded page. getDataa
-						// later sends id as "aid".
+						// These static fields take the first record of each loaded page.
+						// submitContent later sends id as "aid".
 						id=(String) proModels.get(0).getItem("id");
 						name=(String) proModels.get(0).getItem("name");
 						total_integral=(String) proModels.get(0).getItem("total_integral");
 						image=(String) proModels.get(0).getItem("image");
-						// nextpage gates onLoadMore, so an empty page stops further page requests.
 						if(proModels.size()>0){
 							nextpage = true;
-							// Pages are appended. Callers clear proList before asking for page 1
-							// so records are not duplicated.
 							proList.addAll(proModels);
 							mAdapter.notifyDataSetChanged();
 							listview.stopLoadMore();
@@ -140,7 +135,7 @@ View.OnClickListener {
 						page = pagenumber - 1;
 						Toast.makeText(
 								SouYiSou.this.getApplicationContext(),
-								"网络错误", 300)
+								"网络错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 					
@@ -156,7 +151,7 @@ View.OnClickListener {
 	
 	
 	//提交内容
-	public static void getDataa( String post_url, int pagenumber,final boolean isdialog) {
+	public static void submitContent( String post_url, int pagenumber,final boolean isdialog) {
 		if (isdialog)
 		dialog.show();
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -173,8 +168,6 @@ View.OnClickListener {
 						Log.d("test", response);
 						PullHandler.URLReadXmlByPull(response,
 								new String[] { "status", "result" }, "record");
-						// The dialog is dismissed here and again in onFinish, so it closes on
-						// success and on failure.
 						if (isdialog)
 						dialog.dismiss();
 					}
@@ -207,7 +200,6 @@ View.OnClickListener {
 			proList.clear();
 			mAdapter.notifyDataSetChanged();
 		}
-		// Requests are sent only while a non-empty "sigen" value is stored.
 		if ((ph.getValue("sigen") != null)
 				&& ph.getValue("sigen").length() > 0) {
 			getData(Constant.souyisou, 1, true);
@@ -244,8 +236,7 @@ View.OnClickListener {
 				getData(Constant.souyisou, page, true);
 			}
 		}else{
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+			Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
