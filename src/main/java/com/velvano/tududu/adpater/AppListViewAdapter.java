@@ -44,7 +44,7 @@ public class AppListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Info model = (Info) list.get(position);
+		final Info model = list.get(position);
 		ViewHolder holder;
 		// Inflate only when no recycled view is given. The holder caches the findViewById lookups
 		// in the view's tag.

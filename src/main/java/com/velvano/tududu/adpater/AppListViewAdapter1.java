@@ -44,7 +44,7 @@ public class AppListViewAdapter1 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Info model = (Info) list.get(position);
+		final Info model = list.get(position);
 		ViewHolder holder;
 		// Inflate only when there is no recycled view. Holder lookups are cached in the view tag.
 		if (convertView == null) {

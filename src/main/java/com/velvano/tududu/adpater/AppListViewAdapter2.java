@@ -43,7 +43,7 @@ public class AppListViewAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Info model = (Info) list.get(position);
+		final Info model = list.get(position);
 		ViewHolder holder;
 		// A new view and holder are made only when none is recycled. The holder lives in the view
 		// tag.

@@ -91,7 +91,7 @@ public class LargeImageAdapter extends BaseAdapter {
         Bitmap bitmap=null;
 
         if (allImageViews_love.size()>0) {
-            MyImageView myImageview=(MyImageView)(allImageViews_love.get(position));
+            MyImageView myImageview=allImageViews_love.get(position);
             Drawable d = myImageview.getDrawable();
             if(d==null){
                 try {
