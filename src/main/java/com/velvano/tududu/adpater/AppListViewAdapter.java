@@ -46,8 +46,6 @@ public class AppListViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Info model = list.get(position);
 		ViewHolder holder;
-		// Inflate only when no recycled view is given. The holder caches the findViewById lookups
-		// in the view's tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.soft_download_layout, null);
 			holder = new ViewHolder();
@@ -68,8 +66,6 @@ public class AppListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Every field is set again on each call, because a recycled view still shows the previous
-		// row's values.
 		holder.item_image.setImageWidth(72);
 		holder.item_image.setImageHeight(72);
 		loader.displayImage((String) model.getItem("logo"), holder.item_image);
@@ -78,9 +74,7 @@ public class AppListViewAdapter extends BaseAdapter {
 		holder.item_size.setText(" | "+(String) model.getItem("size"));
 		final String  integral= (String) model.getItem("integral");
 		holder.type= (String) model.getItem("type");
-		// type "1" gets the game icon and colour, and any other value the soft icon. Both branches
-		// set image and background. type, label and lab1-lab3 must be non-null Strings, since
-		// equals is called on them.
+		// type "1" gets the game icon and colour, and any other value the soft icon.
 		if(holder.type.equals("1")) {
 			holder.image_icon.setImageResource(R.drawable.game_icon);
 			holder.image_icon.setBackgroundColor(Color.parseColor("#2284fb"));
@@ -90,8 +84,8 @@ public class AppListViewAdapter extends BaseAdapter {
 			holder.image_icon.setBackgroundColor(Color.parseColor("#20B2AA"));
 		}
 		final String  label= (String) model.getItem("label");
-		// The default text is set first and then replaced when label is "2". For example integral
-		// "5" shows "+5元", label "2" shows "交任务", and label "2" with integral "0" shows "已完成".
+		// integral "5" shows "+5元", label "2" shows "交任务", and label "2" with integral "0" shows
+		// "已完成".
 		holder.item_integral.setText("+"+integral+"元");
 		holder.item_integral.setBackgroundColor(Color.TRANSPARENT);
 		if(label.equals("2")) {
@@ -106,15 +100,13 @@ public class AppListViewAdapter extends BaseAdapter {
 		final String  lab1= (String) model.getItem("lab1");
 		final String  lab2= (String) model.getItem("lab2");
 		final String  lab3= (String) model.getItem("lab3");
-		// Each badge is shown only for "1" and set to GONE otherwise, so a reused row never keeps
-		// a badge.
+		// Each badge is shown only for "1".
 		if(lab1.equals("1"))  holder.image1.setVisibility(View.VISIBLE);
 		else holder.image1.setVisibility(View.GONE);
 		if(lab2.equals("1"))  holder.image2.setVisibility(View.VISIBLE);
 		else  holder.image2.setVisibility(View.GONE);
 		if(lab3.equals("1")) holder.image3.setVisibility(View.VISIBLE);
 		else  holder.image3.setVisibility(View.GONE);
-		// The "" prefix turns a null phrase into the text "null" instead of throwing.
 		holder.item_info.setText(""+(String) model.getItem("phrase"));
 		return convertView;
 	}
@@ -145,7 +137,6 @@ public class AppListViewAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Ids are positions, so they shift when addItemTop inserts rows.
 		return position;
 	}
 
@@ -162,7 +153,6 @@ public class AppListViewAdapter extends BaseAdapter {
 	 * @param datas
 	 */
 	public void addItemTop(List<Info> datas) {
-		// Inserts at index 0, which moves existing rows down by datas.size().
 		list.addAll(0, datas);
 	}
 

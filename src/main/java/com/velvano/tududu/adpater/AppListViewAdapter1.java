@@ -46,7 +46,6 @@ public class AppListViewAdapter1 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Info model = list.get(position);
 		ViewHolder holder;
-		// Inflate only when there is no recycled view. Holder lookups are cached in the view tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.soft_download_layout1, null);
 			holder = new ViewHolder();
@@ -61,7 +60,6 @@ public class AppListViewAdapter1 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// All bound fields are reset on every call, because views are reused across rows.
 		holder.item_image.setImageWidth(72);
 		holder.item_image.setImageHeight(72);
 		loader.displayImage((String) model.getItem("logo"), holder.item_image);
@@ -72,8 +70,7 @@ public class AppListViewAdapter1 extends BaseAdapter {
 		// The background is reset to red on every bind, so a reused view does not keep the blue or
 		// grey of a label "2" row.
 		holder.item_integral.setBackgroundColor(Color.parseColor("#FF0000"));
-		// Default "+N元". label "2" switches to "交任务", or to "已完成" when integral is "0". label must
-		// be non-null.
+		// Default "+N元". label "2" switches to "交任务", or to "已完成" when integral is "0".
 		holder.item_integral.setText("+"+integral+"元");
 		if(label.equals("2")) {
 			holder.item_integral.setText("交任务");
@@ -85,7 +82,6 @@ public class AppListViewAdapter1 extends BaseAdapter {
 			}
 		}
 
-		// "" + null gives the text "null" rather than an exception.
 		holder.item_info.setText(""+(String) model.getItem("phrase"));
 		return convertView;
 	}
@@ -112,7 +108,6 @@ public class AppListViewAdapter1 extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Ids are positions and change when addItemTop shifts rows.
 		return position;
 	}
 
@@ -129,7 +124,6 @@ public class AppListViewAdapter1 extends BaseAdapter {
 	 * @param datas
 	 */
 	public void addItemTop(List<Info> datas) {
-		// Inserts at the front, so older rows move down by datas.size().
 		list.addAll(0, datas);
 	}
 

@@ -45,8 +45,6 @@ public class AppListViewAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Info model = list.get(position);
 		ViewHolder holder;
-		// A new view and holder are made only when none is recycled. The holder lives in the view
-		// tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.soft_download_layout1, null);
 			holder = new ViewHolder();
@@ -71,8 +69,7 @@ public class AppListViewAdapter2 extends BaseAdapter {
 		// Red is restored on each bind, so the recycled blue or grey of label "2" rows does not
 		// carry over.
 		holder.item_integral.setBackgroundColor(Color.parseColor("#FF0000"));
-		// Shows "+N元" unless label is "2". Then "交任务", or "已完成" when integral is "0". label must
-		// not be null.
+		// Shows "+N元" unless label is "2". Then "交任务", or "已完成" when integral is "0".
 		holder.item_integral.setText("+"+integral+"元");
 		if(label.equals("2")) {
 			holder.item_integral.setText("交任务");
@@ -84,7 +81,6 @@ public class AppListViewAdapter2 extends BaseAdapter {
 			}
 		}
 
-		// A null phrase is shown as "null", because of the string concatenation.
 		holder.item_info.setText(""+(String) model.getItem("phrase"));
 		return convertView;
 	}
@@ -111,7 +107,6 @@ public class AppListViewAdapter2 extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// The id is the position, not stable across addItemTop.
 		return position;
 	}
 
@@ -128,7 +123,6 @@ public class AppListViewAdapter2 extends BaseAdapter {
 	 * @param datas
 	 */
 	public void addItemTop(List<Info> datas) {
-		// Front insertion shifts existing rows by datas.size().
 		list.addAll(0, datas);
 	}
 

@@ -35,7 +35,6 @@ public class BillAdapterHelper extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the label text.
 		return position;
 	}
 

@@ -103,7 +103,6 @@ public class LargeImageAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }else {
-                // The drawable must be a BitmapDrawable, or this cast throws ClassCastException.
                 bitmap=((BitmapDrawable)d).getBitmap();
             }
         }
