@@ -23,14 +23,14 @@ public class BillAdapterHelper extends BaseAdapter {
 	 * -1 matches no position, so nothing is highlighted at first.
 	 */
 	private int selectItem = -1;
-	private String[] image_name= {"20元","30元","50元","100元","200元","300元"};
+	private String[] amounts= {"20元","30元","50元","100元","200元","300元"};
 	public BillAdapterHelper( Context c, GridView listView) {
 		mContext = c;
 	}
 
 	@Override
 	public int getCount() {
-		return image_name.length;
+		return amounts.length;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class BillAdapterHelper extends BaseAdapter {
 		}
 
 		if (convertView != null) {
-			holder.text.setText(image_name[position]);
+			holder.text.setText(amounts[position]);
 
 			// Only the cell at selectItem gets pic5. setSelectItem does not redraw, so the caller
 			// must call notifyDataSetChanged.
