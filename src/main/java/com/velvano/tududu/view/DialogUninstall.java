@@ -30,7 +30,7 @@ public class DialogUninstall extends Dialog implements View.OnClickListener {
 	private Context context;
 	private LeaveMyDialogListener listener;
 	private int index;
-	private String label, logo, packagename, introduce, integral, name, appackage, version;
+	private String label, logo, downloadUrl, introduce, integral, name, appackage, version;
 
 	public DialogUninstall(Context context, int theme, LeaveMyDialogListener listener) {
 		super(context, theme);
@@ -58,15 +58,14 @@ public class DialogUninstall extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Fills the dialog with one task; packagename is the download address of the task's app and
-	 * appackage its package name.
+	 * Fills the dialog with one task; appackage is the package name of the task's app.
 	 */
-	public void setIndex(int index, String label, String logo, String packagename, String introduce,
+	public void setIndex(int index, String label, String logo, String downloadUrl, String introduce,
 			String integral, String name, String appackage, String version) {
 		this.index = index;
 		this.label = label;
 		this.logo = logo;
-		this.packagename = packagename;
+		this.downloadUrl = downloadUrl;
 		this.introduce = introduce;
 		this.integral = integral;
 		this.name = name;
@@ -93,7 +92,7 @@ public class DialogUninstall extends Dialog implements View.OnClickListener {
 		HashMap<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("name", name);
 		dataMap.put("logourl", logo);
-		dataMap.put("url", packagename);
+		dataMap.put("url", downloadUrl);
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Async(context, dataMap, apk.getAbsolutePath(), new DownloadListener() {
 			@Override
