@@ -104,10 +104,10 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 			// Message 3 carries the percent in arg1; at 98 or more it is shown as 100, the dialog
 			// is cancelled and the activity finished.
 			case 3:
-				int s=Integer.valueOf(msg.arg1);
-				pb.setProgress(s);
-				number=s;
-				if(s>=98){
+				int percent=msg.arg1;
+				pb.setProgress(percent);
+				number=percent;
+				if(percent>=98){
 					number=100;
 					cancel();
 					context.finish();
