@@ -8,7 +8,8 @@ import com.velvano.tududu.R;
 import com.velvano.tududu.app.Chromosphere;
 
 /**
- * The context passed in must be a Chromosphere, or the casts throw ClassCastException.
+ * Scales the feature views of the Chromosphere screen, passed in as the context, in and out as
+ * the page scrolls past them.
  */
 public class DefaultOnScrollChangedListener implements
 		OnScrollChangedListener {

@@ -49,7 +49,7 @@ public class DialogDownLoad extends Dialog  implements android.view.View.OnClick
 	@Override
 	public void onClick(View v) {
 		// The caller tells the buttons apart by view id; the dialog does not dismiss itself on any
-		// click. Built without a listener, its buttons do nothing.
+		// click.
 		if (listener != null)
 			listener.onClick(v);	
 	}

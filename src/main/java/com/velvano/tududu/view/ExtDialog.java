@@ -79,7 +79,6 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 		rl=(RelativeLayout) findViewById(R.id.rl);
 		pb=(ProgressBar) findViewById(R.id.pb);
 		pb_text=(TextView) findViewById(R.id.pb_text);
-		// Dialog width is 80% of the screen, e.g. 1080 px gives 864 px.
 		p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
 		dialogWindow.setAttributes(p);
 		dialog_text=(TextView) findViewById(R.id.dialog_text);
@@ -112,7 +111,6 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 					cancel();
 					context.finish();
 				}
-				// The percent label is set in a runnable posted to a second handler.
 				handlers.post(runnableUi);
 				break;
 
@@ -144,7 +142,6 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 			okButton.setVisibility(View.GONE);
 			break;
 		case R.id.btn_uninstall_cancel:
-			// Any type other than "1" or "0" leaves the dialog open.
 			if ("1".equals(type)) {
 				cancel();
 				 AppManager.getAppManager()

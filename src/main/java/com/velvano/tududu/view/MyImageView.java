@@ -108,7 +108,6 @@ public class MyImageView extends ImageView {
 	}
 
 	public void firstLoad() {
-		// Unlike reload, this does not check isLoadingImage.
 		if (getDrawable() == null) {
 			ImageLoader.imageDownLoader(uiHandler, imagePath, this, item_width, callback);
 		}
@@ -119,7 +118,6 @@ public class MyImageView extends ImageView {
 	}
 
 	public void recycle() {
-        // Assumes a BitmapDrawable; any other drawable throws ClassCastException.
         BitmapDrawable bd = (BitmapDrawable) getDrawable();
         if (bd != null) {
             bitmap = bd.getBitmap();
