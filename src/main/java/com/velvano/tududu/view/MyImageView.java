@@ -99,8 +99,8 @@ public class MyImageView extends ImageView {
 	 * imagePath, item_width and the ui handler are passed to the downloader, so set them before
 	 * firstLoad or reload.
 	 */
-	public void setImagePath(String str) {
-		this.imagePath = str;
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 
 	public void setItem_width(int item_width) {
