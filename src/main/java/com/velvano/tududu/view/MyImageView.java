@@ -126,7 +126,7 @@ public class MyImageView extends ImageView {
             this.setImageBitmap(null);
             this.setImageDrawable(null);
 
-            if (bitmap != null && bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 ImageLoader.bitCache.removeCacheBitmap(imagePath);
                 bitmap.recycle();
                 bitmap = null;
