@@ -17,29 +17,29 @@ public class DefaultOnScrollChangedListener implements
 	private ViewHolder[] mAnimViews;
 
 	@Override
-	public void onScrollChanged(Context mContext, int top, int oldTop) {
-		mAnimViews=((Chromosphere) mContext).getAnimViews();
+	public void onScrollChanged(Context context, int top, int oldTop) {
+		mAnimViews=((Chromosphere) context).getAnimViews();
 		for (ViewHolder holder:mAnimViews) {
-			float mStartAnimateTop=((Chromosphere) mContext).getmStartAnimateTop();
+			float startAnimateTop=((Chromosphere) context).getmStartAnimateTop();
 			int animTop=holder.view.getTop()-top;
 			// When top grows, views above the threshold scale in; otherwise, including an
 			// unchanged top, views below it scale out. isStart makes each animation play once per
 			// crossing.
 			if (top > oldTop) {
-				if (animTop<mStartAnimateTop) {
+				if (animTop<startAnimateTop) {
 					if (!holder.isStart) {
-						Animation anim1 = AnimationUtils.loadAnimation(mContext, R.anim.feature_anim2scale_in);
-						anim1.setAnimationListener(new FeatureAnimationListener(holder.view, true));
-						holder.view.startAnimation(anim1);
+						Animation scaleIn = AnimationUtils.loadAnimation(context, R.anim.feature_anim2scale_in);
+						scaleIn.setAnimationListener(new FeatureAnimationListener(holder.view, true));
+						holder.view.startAnimation(scaleIn);
 						holder.isStart=true;
 					}
 				}
 			}else {
-				if (animTop>mStartAnimateTop) {
+				if (animTop>startAnimateTop) {
 					if (holder.isStart) {
-						Animation anim2=AnimationUtils.loadAnimation(mContext, R.anim.feature_anim2scale_out);
-						anim2.setAnimationListener(new FeatureAnimationListener(holder.view,false));
-						holder.view.startAnimation(anim2);
+						Animation scaleOut=AnimationUtils.loadAnimation(context, R.anim.feature_anim2scale_out);
+						scaleOut.setAnimationListener(new FeatureAnimationListener(holder.view,false));
+						holder.view.startAnimation(scaleOut);
 						holder.isStart=false;
 					}
 				}
