@@ -96,10 +96,10 @@ public class ServiceDownLoad extends Service{
 		}
 		super.onStart(intent, startId);
 	}
-	private void getData(String post_url,String isInit) {
+	private void getData(String post_url,String xml) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The XML is sent as the form parameter xml. The callbacks only defer to XmlCallBack.
-		params.put("xml", isInit);
+		params.put("xml", xml);
 		AsyncHttpUtil.getInstance().post(post_url, params, new XmlCallBack() {
 			@Override
 			public void onCallBack(String response) {
