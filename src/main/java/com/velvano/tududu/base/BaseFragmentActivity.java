@@ -24,7 +24,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 context = getApplicationContext();
-		// The session is fetched on create and again on every resume.
 		mSession = Session.get(context);
     }
     

@@ -19,14 +19,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	//downloadStatus 下载状态
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// SQLite does not enforce the varchar lengths.
 		db.execSQL("CREATE TABLE fileDownloading(_id integer primary key autoincrement,name varchar(500),appId varchar(100), downloadUrl varchar(100), savePath varchar(100), fileName varchar(100), logourl varchar(100), downloadBytes INTEGER, totalBytes INTEGER, downloadStatus INTEGER)");
 	}
 
-	/**
-	 * This is empty, so raising the version passed to super leaves an existing fileDownloading
-	 * table unchanged.
-	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		

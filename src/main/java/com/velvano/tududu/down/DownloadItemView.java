@@ -69,8 +69,7 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 		btnResume.setOnClickListener(this);
 		
 		boolean isPause = false;
-		// dataMap comes only from the registered task, and it is read just below. So a task for
-		// urlString must exist before this view is built.
+		// A task for urlString must exist before this view is built.
 		if(AppConstants.mapTask.containsKey(urlString)){
 			Async task = AppConstants.mapTask.get(urlString);
 			dataMap = task.getDataMap();
@@ -85,13 +84,12 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 		tvName.setText(dataMap.get("name"));
 		loader.displayImage(dataMap.get("logourl"),image);
 		
-		// Starts the once-a-second progress poll on the Handler's thread.
 		handler.postDelayed(runnable, 1000);
 	}
 	
 	/**
 	 * Reads this download's row on each tick and then reposts itself. With no matching row, both
-	 * values become 100 and the bar shows 100%. For example, 2500 of 10000 bytes gives 25.
+	 * values become 100 and the bar shows 100%.
 	 */
 	private Runnable runnable = new Runnable() {
 
@@ -104,7 +102,6 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 			Cursor cursor = reader.rawQuery(sql, new String[]{dataMap.get("url"), dataMap.get("name")});
 			int count = cursor.getCount();
 			if(count>0){
-				// If several rows match, the last one wins.
 				for(;cursor.moveToNext();){
 					downloadBytes = cursor.getString(0);
 					totalBytes = cursor.getString(1);
@@ -146,7 +143,6 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 			pauseDownload();
 			break;
 		case R.id.btnResume:
-			// Falls through to default, which only breaks.
 			resumeDownload();
 		default:
 			break;
@@ -157,8 +153,6 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 	 * 暂停下载
 	 */
 	private void pauseDownload() {
-		// The buttons are swapped before the task lookup, so the UI changes even when no task is
-		// registered.
 		btnPause.setVisibility(View.INVISIBLE);
 		btnResume.setVisibility(View.VISIBLE);
 		

@@ -71,7 +71,6 @@ public class ServiceDownLoad extends Service{
 			try {
 				PackageManager pm=getPackageManager();  
 				PackageInfo pi=pm.getPackageInfo(PackageName.substring(8, PackageName.length()), 0);
-				// version stays null when the package lookup fails.
 				version=pi.versionName;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -82,7 +81,7 @@ public class ServiceDownLoad extends Service{
 			Log.i("LoginInfo",PackageName_deal);
 			Log.i("LoginInfo",imeiString);
 			Log.i("LoginInfo",""+version);
-			// The stored phone value goes into the system element. id is only logged.
+			// The stored phone value goes into the system element.
 			String DownLoadInfo="<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<RootNode><record>"+"<imei>"
 					+ imeiString+"</imei>"
@@ -98,7 +97,6 @@ public class ServiceDownLoad extends Service{
 	}
 	private void getData(String post_url,String xml) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		// The XML is sent as the form parameter xml. The callbacks only defer to XmlCallBack.
 		params.put("xml", xml);
 		AsyncHttpUtil.getInstance().post(post_url, params, new XmlCallBack() {
 			@Override
