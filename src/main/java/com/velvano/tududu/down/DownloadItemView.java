@@ -137,8 +137,8 @@ public class DownloadItemView extends RelativeLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnPause:
 			pauseDownload();
 			break;
