@@ -39,8 +39,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
     	super.onResume();
-    	Context context = getApplicationContext();
-    	mSession = Session.get(context);
+    	mSession = Session.get(getApplicationContext());
     }
     
     @Override
