@@ -91,7 +91,7 @@ public class LargeImageAdapter extends BaseAdapter {
         Bitmap bitmap=null;
 
         if (allImageViews_love.size()>0) {
-            MyImageView myImageview=(MyImageView)(allImageViews_love.get(position));
+            MyImageView myImageview=allImageViews_love.get(position);
             Drawable d = myImageview.getDrawable();
             if(d==null){
                 try {
@@ -103,7 +103,6 @@ public class LargeImageAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             }else {
-                // The drawable must be a BitmapDrawable, or this cast throws ClassCastException.
                 bitmap=((BitmapDrawable)d).getBitmap();
             }
         }

@@ -24,7 +24,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 context = getApplicationContext();
-		// The session is fetched on create and again on every resume.
 		mSession = Session.get(context);
     }
     
@@ -40,8 +39,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
     	super.onResume();
-    	Context context = getApplicationContext();
-    	mSession = Session.get(context);
+    	mSession = Session.get(getApplicationContext());
     }
     
     @Override

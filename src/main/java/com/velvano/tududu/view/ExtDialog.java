@@ -79,7 +79,6 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 		rl=(RelativeLayout) findViewById(R.id.rl);
 		pb=(ProgressBar) findViewById(R.id.pb);
 		pb_text=(TextView) findViewById(R.id.pb_text);
-		// Dialog width is 80% of the screen, e.g. 1080 px gives 864 px.
 		p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
 		dialogWindow.setAttributes(p);
 		dialog_text=(TextView) findViewById(R.id.dialog_text);
@@ -104,15 +103,14 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 			// Message 3 carries the percent in arg1; at 98 or more it is shown as 100, the dialog
 			// is cancelled and the activity finished.
 			case 3:
-				int s=Integer.valueOf(msg.arg1);
-				pb.setProgress(s);
-				number=s;
-				if(s>=98){
+				int percent=msg.arg1;
+				pb.setProgress(percent);
+				number=percent;
+				if(percent>=98){
 					number=100;
 					cancel();
 					context.finish();
 				}
-				// The percent label is set in a runnable posted to a second handler.
 				handlers.post(runnableUi);
 				break;
 
@@ -144,7 +142,6 @@ public class ExtDialog extends Dialog implements android.view.View.OnClickListen
 			okButton.setVisibility(View.GONE);
 			break;
 		case R.id.btn_uninstall_cancel:
-			// Any type other than "1" or "0" leaves the dialog open.
 			if ("1".equals(type)) {
 				cancel();
 				 AppManager.getAppManager()

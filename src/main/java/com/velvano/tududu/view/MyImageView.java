@@ -99,8 +99,8 @@ public class MyImageView extends ImageView {
 	 * imagePath, item_width and the ui handler are passed to the downloader, so set them before
 	 * firstLoad or reload.
 	 */
-	public void setImagePath(String str) {
-		this.imagePath = str;
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 
 	public void setItem_width(int item_width) {
@@ -108,7 +108,6 @@ public class MyImageView extends ImageView {
 	}
 
 	public void firstLoad() {
-		// Unlike reload, this does not check isLoadingImage.
 		if (getDrawable() == null) {
 			ImageLoader.imageDownLoader(uiHandler, imagePath, this, item_width, callback);
 		}
@@ -119,7 +118,6 @@ public class MyImageView extends ImageView {
 	}
 
 	public void recycle() {
-        // Assumes a BitmapDrawable; any other drawable throws ClassCastException.
         BitmapDrawable bd = (BitmapDrawable) getDrawable();
         if (bd != null) {
             bitmap = bd.getBitmap();
@@ -128,7 +126,7 @@ public class MyImageView extends ImageView {
             this.setImageBitmap(null);
             this.setImageDrawable(null);
 
-            if (bitmap != null && bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 ImageLoader.bitCache.removeCacheBitmap(imagePath);
                 bitmap.recycle();
                 bitmap = null;
