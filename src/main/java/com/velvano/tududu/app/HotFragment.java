@@ -55,13 +55,13 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	private int requst;
 	private String url;
 	private String type;
-	private String str1;
-	private String str2;
-	private String str3;
-	private String str4;
-	private String str5;
-	private String str6;
-	private String str7;
+	private String integral1;
+	private String integral2;
+	private String integral3;
+	private String integral4;
+	private String integral5;
+	private String integral6;
+	private String integral7;
 	private String date1;
 	private String date2;
 	private String date3;
@@ -288,51 +288,51 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 							date6 = proModels6.get(0).getItem("date")+"";
 							date7 = proModels7.get(0).getItem("date")+"";
 							
-							str1 = proModels1.get(0).getItem("integral")+"";
-							str2 = proModels2.get(0).getItem("integral")+"";
-							str3 = proModels3.get(0).getItem("integral")+"";
-							str4 = proModels4.get(0).getItem("integral")+"";
-							str5 = proModels5.get(0).getItem("integral")+"";
-							str6 = proModels6.get(0).getItem("integral")+"";
-							str7 = proModels7.get(0).getItem("integral")+"";
+							integral1 = proModels1.get(0).getItem("integral")+"";
+							integral2 = proModels2.get(0).getItem("integral")+"";
+							integral3 = proModels3.get(0).getItem("integral")+"";
+							integral4 = proModels4.get(0).getItem("integral")+"";
+							integral5 = proModels5.get(0).getItem("integral")+"";
+							integral6 = proModels6.get(0).getItem("integral")+"";
+							integral7 = proModels7.get(0).getItem("integral")+"";
 							
 							// A missing integral becomes "0.00", so the value still formats and
 							// parses and the day is drawn at zero.
-							if(str1.equals("null")){
-								str1 = "0.00";
+							if(integral1.equals("null")){
+								integral1 = "0.00";
 							}
-							if(str2.equals("null")){
-								str2 = "0.00";
+							if(integral2.equals("null")){
+								integral2 = "0.00";
 							}
-							if(str3.equals("null")){
-								str3 = "0.00";
+							if(integral3.equals("null")){
+								integral3 = "0.00";
 							}
-							if(str4.equals("null")){
-								str4 = "0.00";
+							if(integral4.equals("null")){
+								integral4 = "0.00";
 							}
-							if(str5.equals("null")){
-								str5 = "0.00";
+							if(integral5.equals("null")){
+								integral5 = "0.00";
 							}
-							if(str6.equals("null")){
-								str6 = "0.00";
+							if(integral6.equals("null")){
+								integral6 = "0.00";
 							}
-							if(str7.equals("null")){
-								str7 = "0.00";
+							if(integral7.equals("null")){
+								integral7 = "0.00";
 							}
 							
-							str1 = StringUtil.formatDouble2str(str1);
-							str2 = StringUtil.formatDouble2str(str2);
-							str3 = StringUtil.formatDouble2str(str3);
-							str4 = StringUtil.formatDouble2str(str4);
-							str5 = StringUtil.formatDouble2str(str5);
-							str6 = StringUtil.formatDouble2str(str6);
-							str7 = StringUtil.formatDouble2str(str7);
+							integral1 = StringUtil.formatDouble2str(integral1);
+							integral2 = StringUtil.formatDouble2str(integral2);
+							integral3 = StringUtil.formatDouble2str(integral3);
+							integral4 = StringUtil.formatDouble2str(integral4);
+							integral5 = StringUtil.formatDouble2str(integral5);
+							integral6 = StringUtil.formatDouble2str(integral6);
+							integral7 = StringUtil.formatDouble2str(integral7);
 							
 							// substring(5) drops the first five characters, so a value shaped
 							// yyyy-MM-dd becomes MM-dd. A date shorter than five characters would
 							// throw.
 							String[] xStr = new String[] {date1.substring(5,date1.length()),date2.substring(5,date2.length()),date3.substring(5,date3.length()),date4.substring(5,date4.length()),date5.substring(5,date5.length()),date6.substring(5,date6.length()),date7.substring(5,date7.length())};
-							String[] yStr = new String[] {str1,str2,str3,str4,str5,str6,str7};
+							String[] yStr = new String[] {integral1,integral2,integral3,integral4,integral5,integral6,integral7};
 						
 							// The chart is redrawn only when the list page is non-empty. An empty
 							// page only stops further paging and leaves the previous chart as it
