@@ -139,10 +139,10 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	}
 
 	/**
-	 * Configures the line chart and fills it with one label per point from str1 and one value per
-	 * point from str2. It runs again on every successful page and rebuilds the chart each time.
+	 * Configures the line chart and fills it with one label per point from xLabels and one value per
+	 * point from yValues. It runs again on every successful page and rebuilds the chart each time.
 	 */
-	private void InitNHLVZheXian(String[] str1,String[] str2) {
+	private void InitNHLVZheXian(String[] xLabels,String[] yValues) {
 
 		mChart = (LineChart) rootView.findViewById(R.id.chart1);
 		mChart.setStartAtZero(true);
@@ -175,7 +175,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 		yl.setTextSize(10);
 		yl.setLabelCount(10);
 
-		setDataNHLVZheXian(str1,str2);
+		setDataNHLVZheXian(xLabels,yValues);
 
 		mChart.animateX(4000);
 		mChart.animateY(3000);
@@ -191,20 +191,20 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	}
 
 	/**
-	 * Labels and values are paired by index, so value i is drawn at label i. Every str2 entry must
+	 * Labels and values are paired by index, so value i is drawn at label i. Every yValues entry must
 	 * parse as a float, or parseFloat throws NumberFormatException.
 	 */
-	private void setDataNHLVZheXian(String[] str1,String[] str2) {
+	private void setDataNHLVZheXian(String[] xLabels,String[] yValues) {
 
 		ArrayList<String> xVals = new ArrayList<String>();
-		for (int i = 0; i < str1.length; i++) {
-			xVals.add(str1[i]);
+		for (int i = 0; i < xLabels.length; i++) {
+			xVals.add(xLabels[i]);
 		}
 
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
 
-		for (int i = 0; i < str2.length; i++) {
-			float val = Float.parseFloat(str2[i]);
+		for (int i = 0; i < yValues.length; i++) {
+			float val = Float.parseFloat(yValues[i]);
 			yVals.add(new Entry(val, i));
 		}
 
