@@ -238,11 +238,11 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 				new XmlCallBack() {
 
 					@Override
-					public void onCallBack(String s) {
-						super.onCallBack(s);
-						Log.d("test", s);
+					public void onCallBack(String response) {
+						super.onCallBack(response);
+						Log.d("test", response);
 							List<Info> States = PullHandler
-							.URLReadXmlByPull(s, new String[] { "status",
+							.URLReadXmlByPull(response, new String[] { "status",
 									"result" }, "record");
 					// A missing status item means a normal result. A present one means the server
 					// sent a message in result instead of data. States must hold at least one
@@ -250,32 +250,32 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 					if (States.get(0).getItem("status") == null) {
 							
 							List<Info> proModels = PullHandler
-							.URLReadXmlByPull(s, new String[] { "name",
+							.URLReadXmlByPull(response, new String[] { "name",
 									"integral", "downloadtime", "state" }, "record");
 							
 							// Blocks record1 to record7 hold one day each, oldest to newest as
 							// they are drawn. Each block must contain at least one record, because
 							// get(0) is read without a check.
 							List<Info> proModels1 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record1");
 							List<Info> proModels2 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record2");
 							List<Info> proModels3 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record3");
 							List<Info> proModels4 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record4");
 							List<Info> proModels5 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record5");
 							List<Info> proModels6 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record6");
 							List<Info> proModels7 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record7");
 							
 							// Appending "" turns a missing item into the text "null", which the
@@ -366,8 +366,8 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 					}
 
 					@Override
-					public void onError(String e) {
-						super.onError(e);
+					public void onError(String errorMsg) {
+						super.onError(errorMsg);
 						page = num - 1; // the failed page is asked for again on the next load-more
 					}
 

@@ -138,15 +138,15 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 				new XmlCallBack() {
 
 					@Override
-					public void onCallBack(String s) {
-						super.onCallBack(s);
-						Log.d("test", s);
+					public void onCallBack(String response) {
+						super.onCallBack(response);
+						Log.d("test", response);
 						List<Info> States = PullHandler
-								.URLReadXmlByPull(s, new String[] { "status",
+								.URLReadXmlByPull(response, new String[] { "status",
 										"result" }, "record");
 						if (States.get(0).getItem("status") == null) {
 							List<Info> proModels = PullHandler
-									.URLReadXmlByPull(s, new String[] {
+									.URLReadXmlByPull(response, new String[] {
 											"username", "total_integral", "image"},
 											"record");
 							Log.d("proModelsproModels", proModels + "");
@@ -179,8 +179,8 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 					}
 
 					@Override
-					public void onError(String e) {
-						super.onError(e);
+					public void onError(String errorMsg) {
+						super.onError(errorMsg);
 						page = num - 1; // the failed page is asked for again on the next load-more
 					}
 
