@@ -163,7 +163,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 			getDataOs(Constant.installation,
 					"" + proList.get(position).getItem("appackage"), vName, true);
 		} else {
-			Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", 300)
+			Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -193,7 +193,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 
 					Toast.makeText(getApplicationContext(),
 							(String) States.get(0).getItem("result"),
-							300).show();
+							Toast.LENGTH_SHORT).show();
 					if (States.get(0).getItem("status").equals("10015")) {
 
 						if (ph.getValue("sigen") != null
@@ -214,7 +214,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 			public void onError(String errorMsg) {
 				super.onError(errorMsg);
 				Toast.makeText(getApplicationContext(), "网络错误",
-						300).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -281,7 +281,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 			public void onError(String errorMsg) {
 				super.onError(errorMsg);
 				Toast.makeText(getApplicationContext(), "网络错误",
-						300).show();
+						Toast.LENGTH_SHORT).show();
 
 			}
 

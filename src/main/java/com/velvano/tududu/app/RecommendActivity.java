@@ -167,7 +167,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             getDataOs(Constant.installation, proList.get(position)
                     .getItem("appackage") + "", versionName, true);
         } else {
-            Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", 300)
+            Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -194,7 +194,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                 if (States==null||States.size()<=0) {
 
                 } else {
-                    Toast.makeText(getApplicationContext(), (String) States.get(0).getItem("result"), 300).show();
+                    Toast.makeText(getApplicationContext(), (String) States.get(0).getItem("result"), Toast.LENGTH_SHORT).show();
                     if(States.get(0).getItem("status").equals("10015")){
                         if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
                             onRefresh();
@@ -209,7 +209,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                Toast.makeText(getApplicationContext(), "网络错误", 300).show();
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -276,7 +276,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                Toast.makeText(getApplicationContext(), "网络错误", 300).show();
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                         Constant.recommend_url, page, true);
             }
         }else{
-            Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+            Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
         }
 
     }
