@@ -228,12 +228,12 @@ public class AppDownLoad extends BaseFragmentActivity implements
 		});
 	}
 
-	private void getData(String post_url, int isInit, final boolean isdialog) {
+	private void getData(String post_url, int pageNum, final boolean isdialog) {
 		if (isdialog)
 			dialog.show();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "2");
-		params.put("pageNum", isInit);
+		params.put("pageNum", pageNum);
 		params.put("keystr", keystr);
 		params.put("username", phone);
 		params.put("appackage", "com.velvano.tududu");

@@ -225,13 +225,13 @@ public class RecommendActivity extends BaseFragmentActivity implements
         });
     }
     //获得task的网址
-    private void getData(String post_url, final int isInit, final boolean isdialog) {
+    private void getData(String post_url, final int pageNum, final boolean isdialog) {
         if (isdialog) {
             dialog.show();
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", "1");
-        params.put("pageNum", isInit);
+        params.put("pageNum", pageNum);
         params.put("keystr", keystr);
         params.put("username", phone);
         params.put("appackage", "com.velvano.tududu");
