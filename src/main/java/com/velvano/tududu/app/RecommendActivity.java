@@ -123,12 +123,12 @@ public class RecommendActivity extends BaseFragmentActivity implements
     /**
      * 测试应用是否在后台运行
      * @param context
-     * @param pageName 应用包名
+     * @param packageName 应用包名
      * @return
      */
     @SuppressWarnings("deprecation")
     public boolean appIsBackgroundRunning(Context context,
-                                          String pageName) {
+                                          String packageName) {
         boolean isAppRunning = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -137,7 +137,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
         if (list != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : list) {
 
-                if (runningAppProcessInfo.processName.startsWith(pageName)) {
+                if (runningAppProcessInfo.processName.startsWith(packageName)) {
                     if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             || runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                         return isAppRunning;
@@ -345,8 +345,8 @@ public class RecommendActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void requsetmoney(int money) {
-        queryAllRunningAppInfo(money);
+    public void requsetmoney(int position) {
+        queryAllRunningAppInfo(position);
     }
     //请求app更新信息
     private void setappstar() {
