@@ -145,10 +145,9 @@ public class AppDownLoad extends BaseFragmentActivity implements
 	}
 
 	private void queryAllRunningAppInfo(int position) {
-		boolean flag = appIsBackgroundRunning(
+		if (appIsBackgroundRunning(
 				AppDownLoad.this.getApplicationContext(),
-				"" + proList.get(position).getItem("appackage"));
-		if (flag) {
+				"" + proList.get(position).getItem("appackage"))) {
 			String vName = "";
 			try {
 				PackageInfo info = getPackageManager().getPackageInfo(
