@@ -119,8 +119,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 		phone = ph.getValue("phone");
 
 		
-		// Both codes post to the same address and differ only in the type parameter. Any other
-		// code leaves url and type null before the first request.
+		// Both codes post to the same address and differ only in the type parameter.
 		switch (requst) {
 		case 10:
 			url = Constant.userearningsfigures;
@@ -132,7 +131,6 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 			break;
 		}
 
-		// page starts at 1. Later pages come only from onLoadMore.
 		getData(url, page, type,true);
 
 		return rootView;
@@ -191,8 +189,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	}
 
 	/**
-	 * Labels and values are paired by index, so value i is drawn at label i. Every yValues entry must
-	 * parse as a float, or parseFloat throws NumberFormatException.
+	 * Labels and values are paired by index, so value i is drawn at label i.
 	 */
 	private void setDataNHLVZheXian(String[] xLabels,String[] yValues) {
 
@@ -245,8 +242,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 							.URLReadXmlByPull(response, new String[] { "status",
 									"result" }, "record");
 					// A missing status item means a normal result. A present one means the server
-					// sent a message in result instead of data. States must hold at least one
-					// record, because get(0) is read without a size check.
+					// sent a message in result instead of data.
 					if (States.get(0).getItem("status") == null) {
 							
 							List<Info> proModels = PullHandler
@@ -254,8 +250,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 									"integral", "downloadtime", "state" }, "record");
 							
 							// Blocks record1 to record7 hold one day each, oldest to newest as
-							// they are drawn. Each block must contain at least one record, because
-							// get(0) is read without a check.
+							// they are drawn.
 							List<Info> proModels1 = PullHandler
 									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record1");
@@ -329,8 +324,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 							integral7 = StringUtil.formatDouble2str(integral7);
 							
 							// substring(5) drops the first five characters, so a value shaped
-							// yyyy-MM-dd becomes MM-dd. A date shorter than five characters would
-							// throw.
+							// yyyy-MM-dd becomes MM-dd.
 							String[] xStr = new String[] {date1.substring(5,date1.length()),date2.substring(5,date2.length()),date3.substring(5,date3.length()),date4.substring(5,date4.length()),date5.substring(5,date5.length()),date6.substring(5,date6.length()),date7.substring(5,date7.length())};
 							String[] yStr = new String[] {integral1,integral2,integral3,integral4,integral5,integral6,integral7};
 						
@@ -357,8 +351,6 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 						Content = (String) States.get(0).getItem("result");
 						nextpage = false;
 					}
-						// The dialog is also dismissed in onFinish. Both places are guarded by the
-						// same isdialog flag.
 						if (isdialog) {
 							dialog.dismiss();
 						}
@@ -397,8 +389,6 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 		// 发送加载数据请求
 
 		listview.stopLoadMore();
-		// nextpage becomes true only after a non-empty page, so one empty page ends paging for the
-		// life of the fragment.
 		if (nextpage) {
 			page++;
 			// 加载数据

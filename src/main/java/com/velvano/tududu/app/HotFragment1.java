@@ -98,8 +98,6 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 		keystr = ph.getValue("sigen");
 		phone = ph.getValue("phone");
 		imei = ph.getValue("imei");
-		// This stored type is kept only when requst is neither 10 nor 11. Those two codes
-		// overwrite it, and any other code also leaves url null.
 		type = ph.getValue("type");
 		pageNum = ph.getValue("pageNum");
 
@@ -170,8 +168,6 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 							Content = (String) States.get(0).getItem("result");
 							nextpage = false;
 						}
-						// It is also dismissed in onFinish, which runs on both success and
-						// failure.
 						if (isdialog) {
 							dialog.dismiss();
 						}
