@@ -145,10 +145,9 @@ public class AppDownLoad extends BaseFragmentActivity implements
 	}
 
 	private void queryAllRunningAppInfo(int position) {
-		boolean flag = appIsBackgroundRunning(
+		if (appIsBackgroundRunning(
 				AppDownLoad.this.getApplicationContext(),
-				"" + proList.get(position).getItem("appackage"));
-		if (flag) {
+				"" + proList.get(position).getItem("appackage"))) {
 			String vName = "";
 			try {
 				PackageInfo info = getPackageManager().getPackageInfo(
@@ -163,7 +162,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 			getDataOs(Constant.installation,
 					"" + proList.get(position).getItem("appackage"), vName, true);
 		} else {
-			Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", 300)
+			Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -193,7 +192,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 
 					Toast.makeText(getApplicationContext(),
 							(String) States.get(0).getItem("result"),
-							300).show();
+							Toast.LENGTH_SHORT).show();
 					if (States.get(0).getItem("status").equals("10015")) {
 
 						if (ph.getValue("sigen") != null
@@ -214,7 +213,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 			public void onError(String errorMsg) {
 				super.onError(errorMsg);
 				Toast.makeText(getApplicationContext(), "网络错误",
-						300).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -228,12 +227,12 @@ public class AppDownLoad extends BaseFragmentActivity implements
 		});
 	}
 
-	private void getData(String post_url, int isInit, final boolean isdialog) {
+	private void getData(String post_url, int pageNum, final boolean isdialog) {
 		if (isdialog)
 			dialog.show();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "2");
-		params.put("pageNum", isInit);
+		params.put("pageNum", pageNum);
 		params.put("keystr", keystr);
 		params.put("username", phone);
 		params.put("appackage", "com.velvano.tududu");
@@ -281,7 +280,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 			public void onError(String errorMsg) {
 				super.onError(errorMsg);
 				Toast.makeText(getApplicationContext(), "网络错误",
-						300).show();
+						Toast.LENGTH_SHORT).show();
 
 			}
 

@@ -55,13 +55,13 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	private int requst;
 	private String url;
 	private String type;
-	private String str1;
-	private String str2;
-	private String str3;
-	private String str4;
-	private String str5;
-	private String str6;
-	private String str7;
+	private String integral1;
+	private String integral2;
+	private String integral3;
+	private String integral4;
+	private String integral5;
+	private String integral6;
+	private String integral7;
 	private String date1;
 	private String date2;
 	private String date3;
@@ -119,8 +119,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 		phone = ph.getValue("phone");
 
 		
-		// Both codes post to the same address and differ only in the type parameter. Any other
-		// code leaves url and type null before the first request.
+		// Both codes post to the same address and differ only in the type parameter.
 		switch (requst) {
 		case 10:
 			url = Constant.userearningsfigures;
@@ -132,17 +131,16 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 			break;
 		}
 
-		// page starts at 1. Later pages come only from onLoadMore.
 		getData(url, page, type,true);
 
 		return rootView;
 	}
 
 	/**
-	 * Configures the line chart and fills it with one label per point from str1 and one value per
-	 * point from str2. It runs again on every successful page and rebuilds the chart each time.
+	 * Configures the line chart and fills it with one label per point from xLabels and one value per
+	 * point from yValues. It runs again on every successful page and rebuilds the chart each time.
 	 */
-	private void InitNHLVZheXian(String[] str1,String[] str2) {
+	private void InitNHLVZheXian(String[] xLabels,String[] yValues) {
 
 		mChart = (LineChart) rootView.findViewById(R.id.chart1);
 		mChart.setStartAtZero(true);
@@ -175,7 +173,7 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 		yl.setTextSize(10);
 		yl.setLabelCount(10);
 
-		setDataNHLVZheXian(str1,str2);
+		setDataNHLVZheXian(xLabels,yValues);
 
 		mChart.animateX(4000);
 		mChart.animateY(3000);
@@ -191,20 +189,19 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 	}
 
 	/**
-	 * Labels and values are paired by index, so value i is drawn at label i. Every str2 entry must
-	 * parse as a float, or parseFloat throws NumberFormatException.
+	 * Labels and values are paired by index, so value i is drawn at label i.
 	 */
-	private void setDataNHLVZheXian(String[] str1,String[] str2) {
+	private void setDataNHLVZheXian(String[] xLabels,String[] yValues) {
 
 		ArrayList<String> xVals = new ArrayList<String>();
-		for (int i = 0; i < str1.length; i++) {
-			xVals.add(str1[i]);
+		for (int i = 0; i < xLabels.length; i++) {
+			xVals.add(xLabels[i]);
 		}
 
 		ArrayList<Entry> yVals = new ArrayList<Entry>();
 
-		for (int i = 0; i < str2.length; i++) {
-			float val = Float.parseFloat(str2[i]);
+		for (int i = 0; i < yValues.length; i++) {
+			float val = Float.parseFloat(yValues[i]);
 			yVals.add(new Entry(val, i));
 		}
 
@@ -238,44 +235,42 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 				new XmlCallBack() {
 
 					@Override
-					public void onCallBack(String s) {
-						super.onCallBack(s);
-						Log.d("test", s);
+					public void onCallBack(String response) {
+						super.onCallBack(response);
+						Log.d("test", response);
 							List<Info> States = PullHandler
-							.URLReadXmlByPull(s, new String[] { "status",
+							.URLReadXmlByPull(response, new String[] { "status",
 									"result" }, "record");
 					// A missing status item means a normal result. A present one means the server
-					// sent a message in result instead of data. States must hold at least one
-					// record, because get(0) is read without a size check.
+					// sent a message in result instead of data.
 					if (States.get(0).getItem("status") == null) {
 							
 							List<Info> proModels = PullHandler
-							.URLReadXmlByPull(s, new String[] { "name",
+							.URLReadXmlByPull(response, new String[] { "name",
 									"integral", "downloadtime", "state" }, "record");
 							
 							// Blocks record1 to record7 hold one day each, oldest to newest as
-							// they are drawn. Each block must contain at least one record, because
-							// get(0) is read without a check.
+							// they are drawn.
 							List<Info> proModels1 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record1");
 							List<Info> proModels2 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record2");
 							List<Info> proModels3 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record3");
 							List<Info> proModels4 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record4");
 							List<Info> proModels5 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record5");
 							List<Info> proModels6 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record6");
 							List<Info> proModels7 = PullHandler
-									.URLReadXmlByPull(s, new String[] { "date",
+									.URLReadXmlByPull(response, new String[] { "date",
 											"integral" }, "record7");
 							
 							// Appending "" turns a missing item into the text "null", which the
@@ -288,51 +283,50 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 							date6 = proModels6.get(0).getItem("date")+"";
 							date7 = proModels7.get(0).getItem("date")+"";
 							
-							str1 = proModels1.get(0).getItem("integral")+"";
-							str2 = proModels2.get(0).getItem("integral")+"";
-							str3 = proModels3.get(0).getItem("integral")+"";
-							str4 = proModels4.get(0).getItem("integral")+"";
-							str5 = proModels5.get(0).getItem("integral")+"";
-							str6 = proModels6.get(0).getItem("integral")+"";
-							str7 = proModels7.get(0).getItem("integral")+"";
+							integral1 = proModels1.get(0).getItem("integral")+"";
+							integral2 = proModels2.get(0).getItem("integral")+"";
+							integral3 = proModels3.get(0).getItem("integral")+"";
+							integral4 = proModels4.get(0).getItem("integral")+"";
+							integral5 = proModels5.get(0).getItem("integral")+"";
+							integral6 = proModels6.get(0).getItem("integral")+"";
+							integral7 = proModels7.get(0).getItem("integral")+"";
 							
 							// A missing integral becomes "0.00", so the value still formats and
 							// parses and the day is drawn at zero.
-							if(str1.equals("null")){
-								str1 = "0.00";
+							if(integral1.equals("null")){
+								integral1 = "0.00";
 							}
-							if(str2.equals("null")){
-								str2 = "0.00";
+							if(integral2.equals("null")){
+								integral2 = "0.00";
 							}
-							if(str3.equals("null")){
-								str3 = "0.00";
+							if(integral3.equals("null")){
+								integral3 = "0.00";
 							}
-							if(str4.equals("null")){
-								str4 = "0.00";
+							if(integral4.equals("null")){
+								integral4 = "0.00";
 							}
-							if(str5.equals("null")){
-								str5 = "0.00";
+							if(integral5.equals("null")){
+								integral5 = "0.00";
 							}
-							if(str6.equals("null")){
-								str6 = "0.00";
+							if(integral6.equals("null")){
+								integral6 = "0.00";
 							}
-							if(str7.equals("null")){
-								str7 = "0.00";
+							if(integral7.equals("null")){
+								integral7 = "0.00";
 							}
 							
-							str1 = StringUtil.formatDouble2str(str1);
-							str2 = StringUtil.formatDouble2str(str2);
-							str3 = StringUtil.formatDouble2str(str3);
-							str4 = StringUtil.formatDouble2str(str4);
-							str5 = StringUtil.formatDouble2str(str5);
-							str6 = StringUtil.formatDouble2str(str6);
-							str7 = StringUtil.formatDouble2str(str7);
+							integral1 = StringUtil.formatDouble2str(integral1);
+							integral2 = StringUtil.formatDouble2str(integral2);
+							integral3 = StringUtil.formatDouble2str(integral3);
+							integral4 = StringUtil.formatDouble2str(integral4);
+							integral5 = StringUtil.formatDouble2str(integral5);
+							integral6 = StringUtil.formatDouble2str(integral6);
+							integral7 = StringUtil.formatDouble2str(integral7);
 							
 							// substring(5) drops the first five characters, so a value shaped
-							// yyyy-MM-dd becomes MM-dd. A date shorter than five characters would
-							// throw.
+							// yyyy-MM-dd becomes MM-dd.
 							String[] xStr = new String[] {date1.substring(5,date1.length()),date2.substring(5,date2.length()),date3.substring(5,date3.length()),date4.substring(5,date4.length()),date5.substring(5,date5.length()),date6.substring(5,date6.length()),date7.substring(5,date7.length())};
-							String[] yStr = new String[] {str1,str2,str3,str4,str5,str6,str7};
+							String[] yStr = new String[] {integral1,integral2,integral3,integral4,integral5,integral6,integral7};
 						
 							// The chart is redrawn only when the list page is non-empty. An empty
 							// page only stops further paging and leaves the previous chart as it
@@ -357,8 +351,6 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 						Content = (String) States.get(0).getItem("result");
 						nextpage = false;
 					}
-						// The dialog is also dismissed in onFinish. Both places are guarded by the
-						// same isdialog flag.
 						if (isdialog) {
 							dialog.dismiss();
 						}
@@ -366,8 +358,8 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 					}
 
 					@Override
-					public void onError(String e) {
-						super.onError(e);
+					public void onError(String errorMsg) {
+						super.onError(errorMsg);
 						page = num - 1; // the failed page is asked for again on the next load-more
 					}
 
@@ -397,8 +389,6 @@ public class HotFragment extends Fragment implements XListView.IXListViewListene
 		// 发送加载数据请求
 
 		listview.stopLoadMore();
-		// nextpage becomes true only after a non-empty page, so one empty page ends paging for the
-		// life of the fragment.
 		if (nextpage) {
 			page++;
 			// 加载数据

@@ -98,8 +98,6 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 		keystr = ph.getValue("sigen");
 		phone = ph.getValue("phone");
 		imei = ph.getValue("imei");
-		// This stored type is kept only when requst is neither 10 nor 11. Those two codes
-		// overwrite it, and any other code also leaves url null.
 		type = ph.getValue("type");
 		pageNum = ph.getValue("pageNum");
 
@@ -138,15 +136,15 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 				new XmlCallBack() {
 
 					@Override
-					public void onCallBack(String s) {
-						super.onCallBack(s);
-						Log.d("test", s);
+					public void onCallBack(String response) {
+						super.onCallBack(response);
+						Log.d("test", response);
 						List<Info> States = PullHandler
-								.URLReadXmlByPull(s, new String[] { "status",
+								.URLReadXmlByPull(response, new String[] { "status",
 										"result" }, "record");
 						if (States.get(0).getItem("status") == null) {
 							List<Info> proModels = PullHandler
-									.URLReadXmlByPull(s, new String[] {
+									.URLReadXmlByPull(response, new String[] {
 											"username", "total_integral", "image"},
 											"record");
 							Log.d("proModelsproModels", proModels + "");
@@ -170,8 +168,6 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 							Content = (String) States.get(0).getItem("result");
 							nextpage = false;
 						}
-						// It is also dismissed in onFinish, which runs on both success and
-						// failure.
 						if (isdialog) {
 							dialog.dismiss();
 						}
@@ -179,8 +175,8 @@ public class HotFragment1 extends Fragment implements XListView.IXListViewListen
 					}
 
 					@Override
-					public void onError(String e) {
-						super.onError(e);
+					public void onError(String errorMsg) {
+						super.onError(errorMsg);
 						page = num - 1; // the failed page is asked for again on the next load-more
 					}
 

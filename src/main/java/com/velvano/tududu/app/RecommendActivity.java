@@ -123,12 +123,12 @@ public class RecommendActivity extends BaseFragmentActivity implements
     /**
      * 测试应用是否在后台运行
      * @param context
-     * @param pageName 应用包名
+     * @param packageName 应用包名
      * @return
      */
     @SuppressWarnings("deprecation")
     public boolean appIsBackgroundRunning(Context context,
-                                          String pageName) {
+                                          String packageName) {
         boolean isAppRunning = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
@@ -137,7 +137,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
         if (list != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : list) {
 
-                if (runningAppProcessInfo.processName.startsWith(pageName)) {
+                if (runningAppProcessInfo.processName.startsWith(packageName)) {
                     if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             || runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                         return isAppRunning;
@@ -167,7 +167,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             getDataOs(Constant.installation, proList.get(position)
                     .getItem("appackage") + "", versionName, true);
         } else {
-            Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", 300)
+            Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -194,7 +194,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                 if (States==null||States.size()<=0) {
 
                 } else {
-                    Toast.makeText(getApplicationContext(), (String) States.get(0).getItem("result"), 300).show();
+                    Toast.makeText(getApplicationContext(), (String) States.get(0).getItem("result"), Toast.LENGTH_SHORT).show();
                     if(States.get(0).getItem("status").equals("10015")){
                         if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
                             onRefresh();
@@ -209,7 +209,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                Toast.makeText(getApplicationContext(), "网络错误", 300).show();
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -225,13 +225,13 @@ public class RecommendActivity extends BaseFragmentActivity implements
         });
     }
     //获得task的网址
-    private void getData(String post_url, final int isInit, final boolean isdialog) {
+    private void getData(String post_url, final int pageNum, final boolean isdialog) {
         if (isdialog) {
             dialog.show();
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", "1");
-        params.put("pageNum", isInit);
+        params.put("pageNum", pageNum);
         params.put("keystr", keystr);
         params.put("username", phone);
         params.put("appackage", "com.velvano.tududu");
@@ -276,7 +276,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                Toast.makeText(getApplicationContext(), "网络错误", 300).show();
+                Toast.makeText(getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -334,7 +334,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                         Constant.recommend_url, page, true);
             }
         }else{
-            Toast.makeText(getApplicationContext(), "没有更多数据", 0).show();
+            Toast.makeText(getApplicationContext(), "没有更多数据", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -345,8 +345,8 @@ public class RecommendActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void requsetmoney(int money) {
-        queryAllRunningAppInfo(money);
+    public void requsetmoney(int position) {
+        queryAllRunningAppInfo(position);
     }
     //请求app更新信息
     private void setappstar() {
