@@ -40,7 +40,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 	List<Info> proModels;
 	private ArrayList<Info> proList;
 	private AppListViewAdapter mAdapter;
-	private DialogUninstall dull;
+	private DialogUninstall taskDialog;
 	private ExtDialog extDialog;
 	private AqProgressDialog dialog;
 	private PreferencesHelper ph;
@@ -71,7 +71,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 					long id) {
 				if (ph.getValue("sigen") != null
 						&& ph.getValue("sigen").length() > 0) {
-					dull.setIndex(
+					taskDialog.setIndex(
 							position - 1,
 							"" + proList.get(position - 1).getItem("label"),
 							"" + proList.get(position - 1).getItem("logo"),
@@ -81,7 +81,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 							"" + proList.get(position - 1).getItem("name"),
 							"" + proList.get(position - 1).getItem("appackage"),
 							"" + proList.get(position - 1).getItem("version"));
-					dull.show();
+					taskDialog.show();
 				} else {
 					intent.setClass(getApplicationContext(),
 							LoginActivity.class);
@@ -99,7 +99,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 		phone = ph.getValue("phone");
 		type = ph.getValue("type");
 		dialog = new AqProgressDialog(this);
-		dull = new DialogUninstall(AppDownLoad.this, R.style.dialog, this);
+		taskDialog = new DialogUninstall(AppDownLoad.this, R.style.dialog, this);
 		setappstar();
 	}
 
@@ -187,7 +187,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 				List<Info> States = PullHandler.URLReadXmlByPull(response,
 						new String[] { "status", "result" },
 						"record");
-				dull.dismiss();
+				taskDialog.dismiss();
 				if (States != null && States.size() > 0) {
 
 					Toast.makeText(getApplicationContext(),

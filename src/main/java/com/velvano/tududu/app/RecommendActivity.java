@@ -42,7 +42,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
     private String keystr, phone,type,Content;
     private int page= 1;
     private AqProgressDialog dialog;
-    private DialogUninstall dull;
+    private DialogUninstall taskDialog;
     private Intent intent;
     private ExtDialog extDialog;
     private Button back;
@@ -67,7 +67,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             public void onItemClick(AdapterView<?> arg0, View view,
                                     int position, long arg3) {
                 if(ph.getValue("sigen")!=null&&ph.getValue("sigen").length()>0){
-                    dull.setIndex(
+                    taskDialog.setIndex(
                             position - 1,
                             proList.get(position - 1).getItem("label")+"",
                             proList.get(position - 1).getItem("logo")+"",
@@ -79,7 +79,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                             proList.get(position - 1).getItem("name") + "",
                             proList.get(position - 1).getItem("appackage") + "",
                             proList.get(position - 1).getItem("version") + "");
-                    dull.show();
+                    taskDialog.show();
                 }else{
                     intent.setClass(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
@@ -94,7 +94,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
         phone = ph.getValue("phone");
         type = ph.getValue("type");
         dialog = new AqProgressDialog(this);
-        dull=new DialogUninstall(this, R.style.dialog,this);
+        taskDialog=new DialogUninstall(this, R.style.dialog,this);
         setappstar();
         try {
             YSdk.getInstance().setChannel("YOUR_CHANNEL_ID");// 你拿到的CHANNEL_ID
@@ -190,7 +190,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
                 Log.d("test", response);
                 List<Info> States = PullHandler.URLReadXmlByPull(response,
                         new String[]{"status", "result"}, "record");
-                dull.dismiss();
+                taskDialog.dismiss();
                 if (States==null||States.size()<=0) {
 
                 } else {

@@ -38,7 +38,7 @@ public class RenMaiQuan extends BaseFragmentActivity implements
     private String keystr, phone,Content;
     private int page= 1;
     private AqProgressDialog dialog;
-    private DialogUninstall dull;
+    private DialogUninstall taskDialog;
     private Intent intent;
     private ExtDialog extDialog;
     private Button back,fenxiang;
@@ -68,7 +68,7 @@ public class RenMaiQuan extends BaseFragmentActivity implements
         imei = ph.getValue("imei");
         pageNum = ph.getValue("pageNum");
         dialog = new AqProgressDialog(this);
-        dull=new DialogUninstall(this, R.style.dialog,this);
+        taskDialog=new DialogUninstall(this, R.style.dialog,this);
         fenxiang=(Button) findViewById(R.id.fenxiang);
         fenxiang.setOnClickListener(new View.OnClickListener() {
             @Override

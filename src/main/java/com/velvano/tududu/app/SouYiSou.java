@@ -38,7 +38,7 @@ View.OnClickListener {
 	private XListView  listview;
 	private SoYiSoAdapter mAdapter;
 	private ArrayList<Info> proList;
-	private DialogUninstall dull;
+	private DialogUninstall taskDialog;
 	private String pageNum,Content,type;
 	/**
 	 * Static and reassigned in every onCreate, so submitContent shows and dismisses the dialog of the
@@ -83,7 +83,7 @@ View.OnClickListener {
 		type=ph.getValue("type");
 		aid=ph.getValue("type");
 		content=ph.getValue("type");
-		dull = new DialogUninstall(this, R.style.dialog,this);
+		taskDialog = new DialogUninstall(this, R.style.dialog,this);
 	}
 	
 	//请求列表数据
