@@ -32,6 +32,7 @@ import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -203,7 +204,7 @@ public class SdkTest {
 		HttpRequester.postStats(new ApiRequest("u", "t", "e"), callback, 3, 1);
 		HttpRequester.postWithRetry("http://" + base + "/teapot", callback, 2, 1);
 		assertEquals(3, ports.size());
-		assertEquals(1, new java.util.HashSet<Integer>(ports).size());
+		assertEquals(1, new HashSet<Integer>(ports).size());
 	}
 
 	private void post(String path) throws Exception {

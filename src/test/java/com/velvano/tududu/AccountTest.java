@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -45,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Contacts, the account screen, feedback, the Alipay account, rankings and earnings. */
@@ -95,7 +100,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void contactsArePagedByTheLoadMorePageAndEndWithNoMore() throws Exception {
 		login("13800000001", "123456");
-		org.robolectric.android.controller.ActivityController<RenMaiQuan> c =
+		ActivityController<RenMaiQuan> c =
 				Robolectric.buildActivity(RenMaiQuan.class).setup();
 		RenMaiQuan a = c.get();
 		final XListView list = a.findViewById(R.id.listview);
@@ -114,7 +119,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
 		// a pull to refresh starts over at page 1, so load-more asks page 2 again
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
@@ -219,7 +224,7 @@ public class AccountTest extends AppTestCase {
 		prefs().edit().putString("picPath", "/sdcard/deleted/photo.png").commit();
 		ManagerActivity a = open(ManagerActivity.class);
 		assertEquals("138****0001", text(a, R.id.phonenumber));
-		assertNotNull(((android.widget.ImageView) a.findViewById(R.id.userIc)).getDrawable());
+		assertNotNull(((ImageView) a.findViewById(R.id.userIc)).getDrawable());
 	}
 
 	@Test
@@ -343,7 +348,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void aSecondCodeCountsDownOnceASecondAndStopsWhenTheScreenCloses() throws Exception {
 		login("13800000001", "123456");
-		org.robolectric.android.controller.ActivityController<AppsManagerActivity> c =
+		ActivityController<AppsManagerActivity> c =
 				Robolectric.buildActivity(AppsManagerActivity.class).setup();
 		AppsManagerActivity a = c.get();
 		try {
@@ -385,7 +390,7 @@ public class AccountTest extends AppTestCase {
 
 	/** The code the SMS carried, as the user reads it on the phone; the stub sends it in its reply, which the screen keeps. */
 	private String smsCode(AppsManagerActivity a) throws Exception {
-		java.lang.reflect.Field f = AppsManagerActivity.class.getDeclaredField("code");
+		Field f = AppsManagerActivity.class.getDeclaredField("code");
 		f.setAccessible(true);
 		return (String) f.get(a);
 	}
@@ -405,7 +410,7 @@ public class AccountTest extends AppTestCase {
 	private static Fragment page(PaiHangBang a, int i) {
 		ViewPager pager = a.findViewById(R.id.pager);
 		pager.setCurrentItem(i);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
 	}
 

@@ -86,6 +86,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -326,7 +327,7 @@ public class DownloadsTest {
 		view.setImagePath(url);
 		view.setUiHandler(new Handler(Looper.getMainLooper()));
 		view.firstLoad();
-		await(() -> shadowOf(Looper.getMainLooper()).isIdle() == false);
+		await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
 		idle();
 		assertNotNull(view.getDrawable());
 		assertEquals(1, imageHits);
@@ -352,7 +353,7 @@ public class DownloadsTest {
 		// A gallery view handed back for another position shows that position's image.
 		MyImageView second = new MyImageView(app);
 		second.setImageBitmap(fromSd);
-		LargeImageAdapter gallery = new LargeImageAdapter(app, java.util.Arrays.asList(view, second));
+		LargeImageAdapter gallery = new LargeImageAdapter(app, Arrays.asList(view, second));
 		ImageView shown = (ImageView) gallery.getView(0, null, null);
 		assertSame(fromSd, ((BitmapDrawable) ((ImageView) gallery.getView(1, shown, null)).getDrawable()).getBitmap());
 	}
@@ -438,7 +439,7 @@ public class DownloadsTest {
 		for (int id : new int[] { R.id.dialog_close, R.id.dialog_download, R.id.dialog_login }) {
 			download.findViewById(id).performClick();
 		}
-		assertEquals(java.util.Arrays.asList(R.id.dialog_close, R.id.dialog_download, R.id.dialog_login), clicked);
+		assertEquals(Arrays.asList(R.id.dialog_close, R.id.dialog_download, R.id.dialog_login), clicked);
 		assertTrue(download.isShowing());
 		DialogDownLoad bare = new DialogDownLoad(activity);
 		bare.show();
@@ -455,7 +456,7 @@ public class DownloadsTest {
 				rects.add((int) l + "," + (int) t + "," + (int) r + "," + (int) b);
 			}
 		});
-		assertEquals(java.util.Arrays.asList("0,0,200,20", "0,0,60,20"), rects);
+		assertEquals(Arrays.asList("0,0,200,20", "0,0,60,20"), rects);
 	}
 
 	@Test
