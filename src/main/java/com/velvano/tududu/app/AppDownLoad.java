@@ -159,7 +159,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 				e.printStackTrace();
 			}
 			// 打开app后执行
-			getDataOs(Constant.installation,
+			submitTask(Constant.installation,
 					"" + proList.get(position).getItem("appackage"), vName, true);
 		} else {
 			Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT)
@@ -168,7 +168,7 @@ public class AppDownLoad extends BaseFragmentActivity implements
 
 	}
 
-	private void getDataOs(String post_url, String packagename,
+	private void submitTask(String post_url, String packagename,
 			String versionName, final boolean isdialog) {
 		if (isdialog)
 			dialog.show();

@@ -164,7 +164,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            getDataOs(Constant.installation, proList.get(position)
+            submitTask(Constant.installation, proList.get(position)
                     .getItem("appackage") + "", versionName, true);
         } else {
             Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT)
@@ -172,7 +172,7 @@ public class RecommendActivity extends BaseFragmentActivity implements
         }
     }
     //请求网络
-    private void getDataOs(String post_url, String packagename,
+    private void submitTask(String post_url, String packagename,
                                 String versionName, final boolean isdialog){
         if (isdialog) {
             dialog.show();

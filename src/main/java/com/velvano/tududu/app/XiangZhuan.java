@@ -709,7 +709,7 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            getDataOs(Constant.installation, handInList.get(position).getItem("appackage") + "",
+            submitTask(Constant.installation, handInList.get(position).getItem("appackage") + "",
                     versionName, true);
         } else {
             Toast.makeText(getApplicationContext(), "请打开此应用试用,再提交任务", Toast.LENGTH_SHORT).show();
@@ -802,8 +802,8 @@ public class XiangZhuan extends BaseFragmentActivity implements View.OnClickList
      * Submits the installed package and its version name. taskDialog is dismissed as soon as any
      * response arrives.
      */
-    private void getDataOs(final String url, String packageName, String version,
-                           final boolean isdialog) {
+    private void submitTask(final String url, String packageName, String version,
+                            final boolean isdialog) {
         if (isdialog) {
             dialog.show();
         }
